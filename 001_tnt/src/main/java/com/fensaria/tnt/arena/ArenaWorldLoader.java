@@ -1,0 +1,123 @@
+package com.fensaria.tnt.arena;
+
+import com.fensaria.tnt.Main;
+import com.fensaria.tnt.io.FileManager;
+import com.fensaria.tnt.util.Messenger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.apache.commons.io.FileUtils;
+import org.bukkit.Bukkit;
+import org.bukkit.World;
+import org.bukkit.WorldCreator;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.Nullable;
+
+public class ArenaWorldLoader {
+    
+    private Set<World> loadedWorlds = new HashSet<>();
+    private final File wFolder = new File("plugins/TntTag/Worlds");
+    
+    public Boolean folderIsPresent(String worldName) {
+        for(File folder : this.wFolder.listFiles()) {
+            if (folder.isDirectory() && folder.getName().equals(worldName)) {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+    
+    @Nullable
+    public World loadNewCopy(String worldName) {
+        if (folderIsPresent(worldName)) {
+            File src = new File(wFolder + "/" + worldName);
+            World w = Bukkit.getWorld(worldName);
+            Integer i = 1;
+            String test = worldName;
+            // find a free world name by appending a number
+            while (w != null) {
+                test = worldName + i;
+                w = Bukkit.getWorld(test);
+                ++i;
+            }
+            
+            File tar = new File(Bukkit.getWorldContainer().getAbsolutePath() + "/" + test);
+            try {
+                FileUtils.copyDirectory(src, tar);
+            } catch (IOException ex) {
+                Messenger.consoleError("There was an error copying the world file to the server directory!");
+                ex.printStackTrace();
+                return null;
+            }
+            World wor = Bukkit.createWorld(new WorldCreator(test));
+            try {
+                wor.setAutoSave(false);
+            } catch (NullPointerException ex) {
+                Messenger.consoleError("Delete the 'uid.dat' file from the world in your 'plugin/TntTag/Worlds' folder!");
+                return null;
+            }
+            this.loadedWorlds.add(wor);
+            return wor;
+        }
+        return null;
+    }
+    
+    public Boolean deleteCopy(String worldName) {
+        if (Bukkit.getWorld(worldName) == null) {
+            return false;
+        } else {
+            World wor = Bukkit.getWorld(worldName);
+            for(Player p : wor.getPlayers()) {
+                if (p.isDead()) {
+                    p.spigot().respawn();
+                }
+                p.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
+            }
+
+            if (Main.getPlugin().getServer().unloadWorld(worldName, false)) {
+                try {
+                    FileUtils.forceDelete(new File(Bukkit.getWorldContainer().getAbsolutePath() + "/" + worldName));
+                    this.loadedWorlds.remove(wor);
+                } catch (IOException ex) {
+                    Messenger.consoleError("There was an error removing the world file from the server directory!");
+                    ex.printStackTrace();
+                }
+            } else {
+                Messenger.consoleError("Could not unload world!");
+            }
+
+            return true;
+        }
+    }
+    
+    public void cleanup() {
+        if (FileManager.getFileManager().getConfigData().useWorlds()) {
+            Set<String> names = new HashSet<>();
+            for (ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds()) {
+                names.add(aw.getName());
+            }
+
+            File fol = Bukkit.getWorldContainer();
+            for (File f : fol.listFiles()) {
+                // strip the copy number to get the original arena name
+                String name = f.getName().replaceAll("[0123456789]", "");
+                if (f.isDirectory() && names.contains(name)) {
+                    try {
+                        FileUtils.forceDelete(f);
+                        Messenger.consoleOut(ChatColor.AQUA + "Removed old world folder " + ChatColor.YELLOW + f.getName() + ChatColor.AQUA + " that was not properly cleared.");
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+        }
+    }
+    
+}

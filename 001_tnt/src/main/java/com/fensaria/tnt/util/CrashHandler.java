@@ -1,0 +1,36 @@
+package com.fensaria.tnt.util;
+
+import com.fensaria.tnt.Main;
+import com.fensaria.tnt.arena.ArenaManager;
+import com.fensaria.tnt.io.FileManager;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+
+public class CrashHandler implements Listener
+{
+
+	/**
+	 * Method to check if there are players in need of state restore.
+	 */
+	public CrashHandler()
+	{
+		if(FileManager.getFileManager().getConfigData().useWorlds())
+			ArenaManager.getArenaManager().getLoader().cleanup();
+		if(!FileManager.getFileManager().getPlayerData().hasData())
+			return;
+
+		Bukkit.getPluginManager().registerEvents(this, Main.getPlugin());
+	}
+
+	/**
+	 * Restore player on join
+	 *
+	 */
+	@EventHandler
+	public void onJoinServer(PlayerJoinEvent e) {
+		FileManager.getFileManager().getPlayerData().loadData(e.getPlayer().getUniqueId());
+	}
+}

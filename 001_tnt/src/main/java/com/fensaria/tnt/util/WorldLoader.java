@@ -1,0 +1,150 @@
+package com.fensaria.tnt.util;
+
+import com.fensaria.tnt.Main;
+import com.fensaria.tnt.game.ArenaWorld;
+import com.fensaria.tnt.io.FileManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.commons.io.FileUtils;
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.World;
+import org.bukkit.WorldCreator;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.world.WorldInitEvent;
+import org.jetbrains.annotations.Nullable;
+
+public class WorldLoader implements Listener {
+
+    /*
+    World loading utility
+     */
+
+    private static WorldLoader loader;
+    private Set<World> loadedWorlds = new HashSet<>();
+    private final File wFolder = new File("plugins/TntTag/Worlds");
+
+    public static WorldLoader getWorldLoader(){
+        if(loader == null && Main.useWorlds()) {
+            loader = new WorldLoader();
+            Bukkit.getPluginManager().registerEvents(loader, Main.getPlugin());
+        }
+        return loader;
+    }
+    private WorldLoader() {}
+
+    public Boolean folderIsPresent(String worldName){
+        for(File folder : wFolder.listFiles()){
+            if(folder.isDirectory()) if(folder.getName().equals(worldName)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * This copies the target world to the server directory and loads the copy
+     * @param worldName name of the target world, corresponds to name of folder
+     * @return the loaded copy of the world, or null if it could not be created
+     */
+    @Nullable
+    public World loadNewCopy(String worldName) {
+        if(!folderIsPresent(worldName)) return null;
+        File src = new File(wFolder+"/"+worldName);
+        World w = Bukkit.getWorld(worldName);
+
+        // find a free world name by appending a number
+        Integer i = 1;
+        String test = worldName;
+        while(w != null){
+            test = worldName + i;
+            w = Bukkit.getWorld(test);
+            i++;
+        }
+
+        File tar = new File(Bukkit.getWorldContainer().getAbsolutePath() + "/" + test);
+        try {
+            FileUtils.copyDirectory(src, tar);
+        } catch (IOException e) {
+            Messenger.consoleOut(ChatColor.RED + "There was an error copying the world file to the server directory!");
+            e.printStackTrace();
+            return null;
+        }
+        World newWorld = Bukkit.createWorld(new WorldCreator(test));
+        try {
+            newWorld.setAutoSave(false);
+        } catch(NullPointerException e){
+            Messenger.consoleOut(ChatColor.RED + "Delete the \'uid.dat\' file from the world in your \'plugin/TntTag/Worlds\' folder!");
+            return null;
+        }
+        loadedWorlds.add(newWorld);
+        return newWorld;
+    }
+
+    /**
+     * This unloads and deletes a copied world, moving its players to the spawn of the first server world
+     * @param worldName name of the target copied world, corresponds to name of copied world folder
+     * @return false if no world with that name is loaded
+     */
+    public Boolean deleteCopy(String worldName){
+        if(Bukkit.getWorld(worldName) == null) return false;
+        World world = Bukkit.getWorld(worldName);
+        for(Player p : world.getPlayers()) {
+            if(p.isDead()) p.spigot().respawn();
+            p.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
+        }
+        if(Main.getPlugin().getServer().unloadWorld(worldName, false)) {
+            try {
+                FileUtils.forceDelete(new File(Bukkit.getWorldContainer().getAbsolutePath() + "/" + worldName));
+                loadedWorlds.remove(world);
+            } catch (IOException e) {
+                Messenger.consoleOut(ChatColor.RED + "There was an error removing the world file from the server directory!");
+                e.printStackTrace();
+            }
+        }else{
+            Messenger.consoleOut(ChatColor.RED + "Could not unload world!");
+        }
+        return true;
+    }
+
+    /**
+     * Cleanup world directory of old arenas
+     */
+    public void cleanup(){
+        if(!Main.useWorlds()) return;
+        Set<String> names = new HashSet<>();
+        for(ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds()){
+            names.add(aw.getName());
+        }
+        File worldContainer = Bukkit.getWorldContainer();
+        for(File f : worldContainer.listFiles()){
+            // copies are named after the arena world with a number appended
+            String name = f.getName().replaceAll("[0123456789]", "");
+            if(f.isDirectory() && names.contains(name)){
+                try {
+                    FileUtils.forceDelete(f);
+                    Messenger.consoleOut(ChatColor.AQUA + "Removed old world folder "+ChatColor.YELLOW+f.getName()+ChatColor.AQUA+" that was not properly cleared.");
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void worldInit(WorldInitEvent e){
+        Set<String> names = new HashSet<>();
+        for(ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds()){
+            names.add(aw.getName());
+        }
+        String name = e.getWorld().getName().replaceAll("[0123456789]", "");
+        if(names.contains(name)){
+            e.getWorld().setKeepSpawnInMemory(false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fensaria.tnt.game;
+
+public enum GameState {
+    WARMUP, INGAME, ENDGAME
+}
