@@ -1,0 +1,7 @@
+// Stand-in for the Spigot API (TntTag's stubs/): not the real Bukkit.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

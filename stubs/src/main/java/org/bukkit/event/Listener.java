@@ -1,0 +1,5 @@
+// Stand-in for the Spigot API (TntTag's stubs/): not the real Bukkit.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Spigot API (TntTag's stubs/): not the real Bukkit.
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+import org.bukkit.event.HandlerList;
+
+public class WorldInitEvent extends WorldEvent {
+    private static final HandlerList handlers = new HandlerList();
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
+
+    public WorldInitEvent(World world) { super(world); }
+}
