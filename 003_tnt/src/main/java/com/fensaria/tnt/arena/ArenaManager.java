@@ -61,18 +61,18 @@ public class ArenaManager {
 	 * @return true if arenas are set up
 	 */
 	public boolean areArenasSetup() {
-		
-		//config option UseArenaWorlds set
-		if(config.useWorlds()) {			
-			if(lobby != null && lobby.getStatus() == Arena.ArenaStatus.READY && arenas.size() > 0)
-				return true;
+		boolean retValue = false;
+		if (config.useWorlds()) {
+			if (lobby != null && lobby.getStatus() == ArenaStatus.READY && arenas.size() > 0) {
+				retValue = true;
+			}
 		} else {
-			//config option UseArenaWorlds disabled, check the first registered arena
-			for(Arena a: arenas) {
-				return a.getStatus() == Arena.ArenaStatus.READY;
+			Iterator<Arena> it = arenas.iterator();
+			while (!retValue && it.hasNext()) {
+				retValue = it.next().getStatus() == ArenaStatus.READY;
 			}
 		}
-		return false;
+		return retValue;
 	}
 	
 	/**
@@ -308,29 +308,21 @@ public class ArenaManager {
 	 * @return true on success or false if the arena is currently in use
 	 */
 	public Boolean unregisterArena(Arena arena) {
-		//if the arena is in not use, delete it
 		boolean retValue = false;
-	    if(arena.getStatus() != ArenaStatus.IN_USE) {
-
-			//remove from registered arenas & recreate arena file data
-	    	arenas.remove(arena);
-	        arena = null;
-	        
-			//use arena world file data
-			if(config.useWorlds()) {
-				
-				//need to subclass
-				ArrayList<ArenaWorld> copyArena = new ArrayList<ArenaWorld>(arenas.size());
-				arenas.forEach(a -> copyArena.add((ArenaWorld)a));
+		if (arena.getStatus() != ArenaStatus.IN_USE) {
+			arenas.remove(arena);
+			arena = null;
+			if (config.useWorlds()) {
+				ArrayList<ArenaWorld> copyArena = new ArrayList<>(arenas.size());
+				arenas.forEach(a -> copyArena.add((ArenaWorld) a));
+				if (lobby != null) {
+					copyArena.add(lobby);
+				}
 				FileManager.getFileManager().getArenaWorldData().saveArenas(copyArena);
-				
 			} else {
-				
-				//use arena file data
-				FileManager.getFileManager().getArenaData().saveArenas(new ArrayList<Arena>(arenas));
+				FileManager.getFileManager().getArenaData().saveArenas(new ArrayList<>(arenas));
 			}
 			retValue = true;
-
 		}
 		return retValue;
 	}

@@ -5,6 +5,6 @@ import java.io.File;
 @SuppressWarnings("unused")
 public class PrefData extends DataController {
     PrefData(File f){
-        super(f);
+        super(f, FileType.READ_WRITE);
     }
 }
