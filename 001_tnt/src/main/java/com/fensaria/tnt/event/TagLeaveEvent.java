@@ -1,0 +1,35 @@
+package com.fensaria.tnt.event;
+
+import com.fensaria.tnt.game.Game;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class TagLeaveEvent extends Event {
+    
+    private static final HandlerList handlers = new HandlerList();
+    private final Player player;
+    private final Game game;
+    
+    public TagLeaveEvent(Player player, Game game) {
+        this.player = player;
+        this.game = game;
+    }
+    
+    public Player getPlayer() {
+        return player;
+    }
+    
+    public Game getGame() {
+        return game;
+    }
+    
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+    
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}
