@@ -1,6 +1,7 @@
 package com.fensaria.tnt.api.v1_15_R2;
 
 import com.fensaria.tnt.api.Version;
+import com.fensaria.tnt.api.latest.Glow;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
