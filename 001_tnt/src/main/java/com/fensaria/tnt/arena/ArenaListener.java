@@ -34,6 +34,7 @@ public class ArenaListener implements Listener {
 
 	@EventHandler
 	public void onGameEnd(TagEndEvent e) {
+		ArenaMan.removeArenaInUse(e.getGame());
 		if (FileManager.getFileManager().getConfigData().useWorlds()) {
 			if (e.getGame().getArena() != null) {
 				ArenaMan.getLoader().deleteCopy(e.getGame().getArena().getWorldName());

@@ -78,7 +78,7 @@ public class Game implements Runnable {
             lobby = null;
             arena = pick;
             vote = null;
-            Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(arena));
+            Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(arena, this));
         }
     }
     
@@ -111,7 +111,7 @@ public class Game implements Runnable {
 
                 if (config.useWorlds() && warmup == 5) {
                     arena = vote.getWinner().initNew();
-                    Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(arena));
+                    Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(arena, this));
                     announce(locale.getVoteWinner(arena.getDisplayName()));
                     for(GamePlayer gp : players) {
                         gp.getPlayer().closeInventory();

@@ -117,7 +117,8 @@ public class SignHandler implements Listener {
 					signs.get(b).getArena().getDisplayName().equals(e.getArena().getDisplayName())) {
                 signs.put(b, null);
             }
-            updateSign(b.getState());
+            if(status != Arena.ArenaStatus.IN_USE)
+                updateSign(b.getState());
 		}
 	}
 

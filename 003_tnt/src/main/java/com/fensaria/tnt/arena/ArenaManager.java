@@ -69,7 +69,8 @@ public class ArenaManager {
 		} else {
 			Iterator<Arena> it = arenas.iterator();
 			while (!retValue && it.hasNext()) {
-				retValue = it.next().getStatus() == ArenaStatus.READY;
+				ArenaStatus status = it.next().getStatus();
+				retValue = status == ArenaStatus.READY || status == ArenaStatus.IN_USE;
 			}
 		}
 		return retValue;
