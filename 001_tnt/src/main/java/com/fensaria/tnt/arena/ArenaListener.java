@@ -37,10 +37,10 @@ public class ArenaListener implements Listener {
 		ArenaMan.removeArenaInUse(e.getGame());
 		if (FileManager.getFileManager().getConfigData().useWorlds()) {
 			if (e.getGame().getArena() != null) {
-				ArenaMan.getLoader().deleteCopy(e.getGame().getArena().getWorldName());
+				ArenaMan.getLoader().deleteCopy(((ArenaWorld) e.getGame().getArena()).getWorld().getName());
 			}
 			if (e.getGame().getLobby() != null) {
-				ArenaMan.getLoader().deleteCopy(e.getGame().getLobby().getWorldName());
+				ArenaMan.getLoader().deleteCopy(e.getGame().getLobby().getWorld().getName());
 			}
 		}
 	}

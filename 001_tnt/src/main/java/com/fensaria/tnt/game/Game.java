@@ -246,7 +246,10 @@ public class Game implements Runnable {
     }
     
     private void unloadLobby() {
-        ArenaMan.getLoader().deleteCopy(lobby.getWorld().getName());
+        if (lobby != null) {
+            ArenaMan.getLoader().deleteCopy(lobby.getWorld().getName());
+            lobby = null;
+        }
     }
     
     private int getNumTagged() {
