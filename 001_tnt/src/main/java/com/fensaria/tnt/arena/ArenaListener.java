@@ -47,6 +47,7 @@ public class ArenaListener implements Listener {
 
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void worldInit(WorldInitEvent e) {
+		if (!FileManager.getFileManager().getConfigData().useWorlds()) return;
 		Set<String> names = new HashSet<>();
 		for (ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds()) {
 			names.add(aw.getName());

@@ -4,6 +4,7 @@ import com.fensaria.tnt.Main;
 import com.fensaria.tnt.arena.Arena.ArenaStatus;
 import com.fensaria.tnt.event.TagArenaUpdateEvent;
 import com.fensaria.tnt.game.Game;
+import com.fensaria.tnt.game.GameManager;
 import com.fensaria.tnt.io.ConfigData;
 import com.fensaria.tnt.io.FileManager;
 import com.fensaria.tnt.util.Messenger;
@@ -20,6 +21,7 @@ import net.md_5.bungee.api.ChatColor;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * {@code ArenaManager} controls loading and managing arenas.
  */
-public class ArenaManager {
+public class ArenaManager implements Listener {
 	
 	private final ConfigData config = FileManager.getFileManager().getConfigData();
 	private final ArenaWorldLoader awLoader;
@@ -51,6 +53,7 @@ public class ArenaManager {
 		awLoader = new ArenaWorldLoader();
         //register the arena listener
         Bukkit.getPluginManager().registerEvents(new ArenaListener(this), Main.getPlugin());
+        Bukkit.getPluginManager().registerEvents(this, Main.getPlugin());
 	}
 	
 	/**
@@ -393,9 +396,10 @@ public class ArenaManager {
 			        for (Arena arena : as) {
 			          if (arena.getWorldName().equals(e.getWorld().getName())) {
 			
-			            if (arena.getStatus() == ArenaStatus.IN_USE) {
-			              for (Game game : arenaMap.keySet()) {
+			            if (isGameUsingArena(arena)) {
+			              for (Game game : new HashSet<Game>(arenaMap.keySet())) {
 			                if (game.getArena().getDisplayName().equals(arena.getDisplayName())) {
+			                  GameManager.getGameManager().endGame(game);
 			                }
 			              }
 			            }

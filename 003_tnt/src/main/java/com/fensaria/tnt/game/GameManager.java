@@ -98,7 +98,7 @@ public class GameManager {
      *
      * @param game Game to be ended
      */
-    void endGame(Game game) {
+    public void endGame(Game game) {
         games.remove(game);
         Bukkit.getScheduler().cancelTask(game.getTaskID());
 
