@@ -91,6 +91,8 @@ public class FileManager {
      * @param values map of old text to replacement text
      */
     static void updateCheck(File file, Map<String, String> values) {
+        if (!file.exists())
+            return;
         try {
             String fileContent = FileUtils.readFileToString(file, "UTF-8");
 
