@@ -26,6 +26,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -136,7 +137,7 @@ public class SignHandler implements Listener {
 	}
 
 
-	@EventHandler
+	@EventHandler(priority = EventPriority.HIGH)
 	public void breakSign(BlockBreakEvent e) {
 		if(signs.containsKey(e.getBlock())) {
 			if(e.getPlayer().hasPermission("tnt.admin")) {
