@@ -167,7 +167,7 @@ public final class Console {
             to.setZ(num(a[4]));
             int teleports = p.teleportCount();
             PlayerMoveEvent e = new PlayerMoveEvent(p, from, to);
-            server.getPluginManager().callEvent(e);
+            fire(e);
             if (!e.isCancelled() && p.teleportCount() == teleports && e.getTo() != null) p.place(e.getTo());
         } else if (cmd.equals("give")) {
             Player p = online(arg(a, 2, "give NAME MATERIAL [N]"));
@@ -180,24 +180,24 @@ public final class Console {
             online(arg(a, 2, "hold NAME SLOT")).getInventory().setHeldItemSlot(Integer.parseInt(a[2]));
         } else if (cmd.equals("use")) {
             Player p = online(arg(a, 1, "use NAME"));
-            server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held(p), null, EquipmentSlot.HAND));
+            fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held(p), null, EquipmentSlot.HAND));
         } else if (cmd.equals("rclick")) {
             Player p = online(arg(a, 4, "rclick NAME X Y Z"));
             Block b = p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
-            server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, held(p), b, EquipmentSlot.HAND));
+            fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, held(p), b, EquipmentSlot.HAND));
         } else if (cmd.equals("click")) {
             Player p = online(arg(a, 2, "click NAME SLOT"));
             InventoryView v = p.getOpenInventory();
             int slot = Integer.parseInt(a[2]);
             if (slot < 0 || slot >= v.getTopInventory().getSize()) throw new BadLine("No slot " + slot + " in \"" + v.getTitle() + "\"");
-            server.getPluginManager().callEvent(new InventoryClickEvent(v, slot, v.getTopInventory().getItem(slot)));
+            fire(new InventoryClickEvent(v, slot, v.getTopInventory().getItem(slot)));
         } else if (cmd.equals("close")) {
             online(arg(a, 1, "close NAME")).closeInventory();
         } else if (cmd.equals("hit")) {
             Player p = online(arg(a, 2, "hit NAME TARGET")), t = online(a[2]);
             if (t.isDead()) throw new BadLine(t.getName() + " is dead");
             EntityDamageByEntityEvent e = new EntityDamageByEntityEvent(p, t, 1);
-            server.getPluginManager().callEvent(e);
+            fire(e);
             if (!e.isCancelled() && e.getDamage() > 0 && !t.isDead()) t.setHealth(Math.max(0, t.getHealth() - e.getDamage()));
         } else if (cmd.equals("kill")) {
             Player p = online(arg(a, 1, "kill NAME"));
@@ -208,15 +208,15 @@ public final class Console {
             ItemStack item = held(p);
             if (item == null) throw new BadLine(p.getName() + " holds nothing");
             PlayerDropItemEvent e = new PlayerDropItemEvent(p, item.clone());
-            server.getPluginManager().callEvent(e);
+            fire(e);
             if (!e.isCancelled()) p.getInventory().clear(p.getInventory().getHeldItemSlot());
         } else if (cmd.equals("swap")) {
             Player p = online(arg(a, 1, "swap NAME"));
-            server.getPluginManager().callEvent(new PlayerSwapHandItemsEvent(p, null, held(p)));
+            fire(new PlayerSwapHandItemsEvent(p, null, held(p)));
         } else if (cmd.equals("hunger")) {
             Player p = online(arg(a, 1, "hunger NAME"));
             FoodLevelChangeEvent e = new FoodLevelChangeEvent(p, p.getFoodLevel() - 1);
-            server.getPluginManager().callEvent(e);
+            fire(e);
             if (!e.isCancelled()) p.setFoodLevel(e.getFoodLevel());
         } else if (cmd.equals("place")) {
             Player p = online(arg(a, 5, "place NAME X Y Z TEXT[|TEXT...]"));
@@ -225,7 +225,7 @@ public final class Console {
             for (int i = 0; i < 4 && i < typed.length; i++) lines[i] = typed[i];
             b.setType(server.minorVersion() >= 13 ? Material.OAK_SIGN : Material.SIGN_POST);
             SignChangeEvent e = new SignChangeEvent(b, p, lines);
-            server.getPluginManager().callEvent(e);
+            fire(e);
             BlockState s = b.getState();
             if (!e.isCancelled() && s instanceof Sign) {
                 for (int i = 0; i < 4; i++) ((Sign) s).setLine(i, e.getLine(i));
@@ -235,7 +235,7 @@ public final class Console {
             Player p = online(arg(a, 4, "break NAME X Y Z"));
             Block b = p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
             BlockBreakEvent e = new BlockBreakEvent(b, p);
-            server.getPluginManager().callEvent(e);
+            fire(e);
             if (!e.isCancelled()) b.setType(Material.AIR);
         } else if (cmd.equals("world") && a.length == 3 && a[1].equals("load")) {
             boolean had = server.getWorld(a[2]) != null;
@@ -260,6 +260,12 @@ public final class Console {
     private static String arg(String[] a, int last, String usage) {
         if (a.length <= last) throw new BadLine("Usage: " + usage);
         return a[1];
+    }
+
+    /** Fires an event a console line causes and says when it ended cancelled. */
+    private void fire(org.bukkit.event.Event e) {
+        server.getPluginManager().callEvent(e);
+        if (e instanceof org.bukkit.event.Cancellable && ((org.bukkit.event.Cancellable) e).isCancelled()) System.out.println("cancelled");
     }
 
     private static double num(String s) { return Double.parseDouble(s); }
