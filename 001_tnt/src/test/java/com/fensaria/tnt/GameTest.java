@@ -1,0 +1,69 @@
+package com.fensaria.tnt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 4: a whole game, and the rules of drawing taggers and passing the TNT.
+ */
+class GameTest extends ServerTest {
+
+	static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	@Test
+	void aGameIsPlayedToTheEnd() throws Exception {
+		config("warmupTime: 3", "timePerRound: 5", "cooldownTime: 2");
+		start();
+		createArena("a1", 10, 10);
+		run("login Bob", "login Cat", "as Bob tnt join");
+		assertTrue(run("wait 1").contains("[Bob actionbar] Waiting for 1 more players to start!"));
+		run("as Cat tnt join");
+		String out = run("wait 4");
+		assertEquals(1, count(out, "YOU'RE IT!"), out);
+		String it = out.contains("[Bob] [TNT Tag] YOU'RE IT!") ? "Bob" : "Cat", other = it.equals("Bob") ? "Cat" : "Bob";
+		assertTrue(run("look " + it).contains("armour: head TNT"));
+
+		// a hit passes the TNT: the new tagger is blinded and knocked back
+		out = run("hit " + it + " " + other);
+		assertTrue(out.contains("[" + other + "] [TNT Tag] YOU'RE IT!"), out);
+		String look = run("look " + other);
+		assertTrue(look.contains("BLINDNESS 0 (30 ticks)") && look.contains("velocity 0.0 0.5"), look);
+		assertFalse(run("look " + it).contains("TNT"));
+		// a hit back by the one who is not IT passes nothing
+		out = run("hit " + it + " " + other);
+		assertFalse(out.contains("YOU'RE IT!"), out);
+
+		out = run("wait 6");
+		assertTrue(out.contains("[world] explosion at 10 64 10"), out);
+		assertTrue(out.contains("[" + other + "] [TNT Tag] You have been eliminated"), out);
+		assertTrue(out.contains("[" + it + " title] You won!"), out);
+		assertTrue(run("look " + other).contains("INVISIBILITY"));
+
+		out = run("wait 3");
+		assertTrue(out.contains("[Bob] [TNT Tag] You left the game") && out.contains("[Cat] [TNT Tag] You left the game"), out);
+		assertTrue(run("look Bob").contains("Bob: world 0.0 64.0 0.0 | SURVIVAL"));
+		assertTrue(run("look Cat").contains("effects: -"));
+	}
+
+	@Test
+	void halfOfThoseAliveAreDrawnUpToMaxTaggers() throws Exception {
+		config("warmupTime: 1", "maxTaggers: 3");
+		start();
+		createArena("a1", 10, 10);
+		for (String name : new String[] {"A", "B", "C", "D", "E"})
+			run("login " + name, "as " + name + " tnt join");
+		assertEquals(2, count(run("wait 3"), "YOU'RE IT!"));
+		run("stop");
+
+		config("warmupTime: 1", "maxTaggers: 1");
+		start();
+		for (String name : new String[] {"A", "B", "C", "D", "E"})
+			run("login " + name, "as " + name + " tnt join");
+		assertEquals(1, count(run("wait 3"), "YOU'RE IT!"));
+	}
+}

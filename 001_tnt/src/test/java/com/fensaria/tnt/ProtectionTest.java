@@ -1,0 +1,58 @@
+package com.fensaria.tnt;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 6: what players in a game can not do, and what happens when they die or quit.
+ */
+class ProtectionTest extends ServerTest {
+
+	@Test
+	void playersInAGameAreProtected() {
+		start();
+		createArena("a1", 10, 10);
+		run("login Bob", "place Bob 3 64 3 hello", "give Bob STONE", "hold Bob 0");
+		assertFalse(run("drop Bob").contains("cancelled"));
+		run("as Bob tnt join", "login Eve");
+
+		for (String line : new String[] {"break Bob 3 64 3", "hunger Bob", "drop Bob", "swap Bob", "click Bob 0", "hit Eve Bob"})
+			assertTrue(run(line).contains("cancelled"), line);
+		String look = run("look Bob");
+		assertTrue(look.contains("health 20.0 | food 20") && look.contains("0 GRAY_DYE"), look);
+		assertTrue(run("sign world 3 64 3").contains("hello"));
+
+		// death sends back to the game's spawn
+		run("tp Bob world 50 64 50", "kill Bob");
+		assertTrue(run("look Bob").contains("Bob: world 10.0 64.0 10.0 | ADVENTURE | health 20.0"));
+		// quitting leaves the game
+		run("logout Bob");
+		assertTrue(run("look Bob").contains("SURVIVAL"));
+		assertTrue(run("login Bob", "as Bob tnt leave").contains("You are not in a game."));
+	}
+
+	@Test
+	void punchingFollowsTheConfigOnceTheGameHasStarted() throws Exception {
+		config("warmupTime: 1", "punching: true");
+		start();
+		createArena("a1", 10, 10);
+		assertTrue(run(untaggedHitsUntagged(false)).contains("cancelled"));
+		assertFalse(run(untaggedHitsUntagged(true)).contains("cancelled"));
+		run("stop");
+
+		config("warmupTime: 1");
+		start();
+		assertTrue(run(untaggedHitsUntagged(true)).contains("cancelled"));
+	}
+
+	/** Four players join; the hit line of one not IT on another not IT, before or after the start. */
+	String untaggedHitsUntagged(boolean started) {
+		String out = run("login A", "login B", "login C", "login D", "as A tnt join", "as B tnt join", "as C tnt join",
+				"as D tnt join", started ? "wait 3" : "wait 0");
+		String[] untagged = java.util.Arrays.stream(new String[] {"A", "B", "C", "D"})
+				.filter(p -> !out.contains("[" + p + "] [TNT Tag] YOU'RE IT!")).toArray(String[]::new);
+		return "hit " + untagged[0] + " " + untagged[1];
+	}
+}

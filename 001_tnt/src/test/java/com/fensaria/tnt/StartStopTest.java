@@ -1,0 +1,47 @@
+package com.fensaria.tnt;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 1: start and stop, with the version handler picked from the server's version.
+ */
+class StartStopTest extends ServerTest {
+
+	@Test
+	void startCreatesFilesAndStopRestoresPlayersAndSaves() throws Exception {
+		String out = start();
+		assertTrue(out.contains("Loading libraries for 1.13Rx and above!"), out);
+		assertTrue(out.contains("Plugin set to arena mode!"), out);
+		assertFalse(out.contains("ERROR"), out);
+		assertTrue(new File("plugins/TntTag/config.yml").exists());
+		assertTrue(new File("plugins/TntTag/locale.yml").exists());
+
+		createArena("a1", 10, 10);
+		run("login Bob", "give Bob STONE 5", "as Bob tnt join");
+		assertTrue(read("plugins/TntTag/Data/player.yml").contains("STONE"));
+
+		out = run("stop");
+		assertTrue(out.contains("[Bob] [TNT Tag] You left the game"), out);
+		assertFalse(read("plugins/TntTag/Data/player.yml").contains("STONE"));
+		assertTrue(read("plugins/TntTag/Data/arena.yml").contains("name: a1"));
+	}
+
+	@Test
+	void olderServerGetsItsOwnItemsAndUnsupportedOneIsRefused() {
+		String out = start("v1_12_R2");
+		assertTrue(out.contains("Loading libraries for 1.11Rx and 1.12Rx!"), out);
+		createArena("a1", 10, 10);
+		run("as Admin tnt join");
+		assertTrue(run("look Admin").contains("0 INK_SACK:8 \"Hardcore Mode = Off\""));
+		run("stop");
+
+		out = start("v1_8_R3");
+		assertTrue(out.contains("Could not find support for this Spigot version."), out);
+		assertTrue(out.contains("Disabling TntTag"), out);
+	}
+}
