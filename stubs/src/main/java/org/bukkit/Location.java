@@ -58,9 +58,4 @@ public class Location implements Cloneable {
 
     @Override
     public int hashCode() { return java.util.Objects.hash(world, x, y, z, yaw, pitch); }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + ",pitch=" + pitch + ",yaw=" + yaw + "}";
-    }
 }

@@ -12,9 +12,5 @@ public final class NamespacedKey {
         this.key = key.toLowerCase(Locale.ROOT);
     }
 
-    public String getNamespace() { return namespace; }
-    public String getKey() { return key; }
-    @Override public boolean equals(Object o) { return o instanceof NamespacedKey && o.toString().equals(toString()); }
-    @Override public int hashCode() { return toString().hashCode(); }
     @Override public String toString() { return namespace + ":" + key; }
 }

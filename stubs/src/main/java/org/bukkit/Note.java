@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public class Note {
-    public enum Tone { G, A, B, C, D, E, F }
+    public enum Tone { F }
 
     private final int octave;
     private final Tone tone;
@@ -16,5 +16,4 @@ public class Note {
     }
 
     public static Note sharp(int octave, Tone tone) { return new Note(octave, tone, true); }
-    @Override public String toString() { return tone + (sharped ? "#" : "") + octave; }
 }

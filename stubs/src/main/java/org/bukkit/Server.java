@@ -138,8 +138,6 @@ public abstract class Server {
 
     // stand-in internals, used by the console
 
-    public JavaPlugin getPlugin() { return plugin; }
-
     /** The minor version of the server's package name: 15 for v1_15_R2. */
     public int minorVersion() { return Integer.parseInt(getClass().getPackage().getName().replaceFirst(".*v1_(\\d+)_.*", "$1")); }
 

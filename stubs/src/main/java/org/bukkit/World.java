@@ -60,11 +60,8 @@ public class World {
     }
 
     public String getName() { return name; }
-    public File getWorldFolder() { return folder; }
     public Location getSpawnLocation() { return new Location(this, 0, 64, 0); }
-    public boolean isAutoSave() { return autoSave; }
     public void setAutoSave(boolean v) { autoSave = v; }
-    public boolean getKeepSpawnInMemory() { return keepSpawnInMemory; }
     public void setKeepSpawnInMemory(boolean v) { keepSpawnInMemory = v; }
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
@@ -107,7 +104,4 @@ public class World {
             lines.put(b, l);
         }
     }
-
-    @Override
-    public String toString() { return "CraftWorld{name=" + name + "}"; }
 }

@@ -38,7 +38,4 @@ public class Block {
 
     @Override
     public int hashCode() { return ((world.getName().hashCode() * 31 + x) * 31 + y) * 31 + z; }
-
-    @Override
-    public String toString() { return "CraftBlock{world=" + world.getName() + ",x=" + x + ",y=" + y + ",z=" + z + ",type=" + getType() + "}"; }
 }

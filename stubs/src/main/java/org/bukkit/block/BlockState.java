@@ -1,7 +1,6 @@
 // Stand-in for the Spigot API (TntTag's stubs/): not the real Bukkit.
 package org.bukkit.block;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
@@ -18,10 +17,6 @@ public class BlockState {
     public Block getBlock() { return block; }
     public Material getType() { return type; }
     public World getWorld() { return block.getWorld(); }
-    public Location getLocation() { return block.getLocation(); }
-    public int getX() { return block.getX(); }
-    public int getY() { return block.getY(); }
-    public int getZ() { return block.getZ(); }
 
     public boolean update() {
         if (block.getType() != type) return false;

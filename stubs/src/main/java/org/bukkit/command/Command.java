@@ -13,9 +13,6 @@ public abstract class Command {
 
     public abstract boolean execute(CommandSender sender, String label, String[] args);
 
-    public String getName() { return name; }
-    public String getLabel() { return name; }
-    public String getDescription() { return description; }
     public Command setDescription(String d) { description = d == null ? "" : d; return this; }
     public String getUsage() { return usage; }
     public Command setUsage(String u) { usage = u == null ? "" : u; return this; }
@@ -23,5 +20,4 @@ public abstract class Command {
     public void setPermission(String p) { permission = p; }
     public List<String> getAliases() { return aliases; }
     public Command setAliases(List<String> a) { aliases = new ArrayList<String>(a); return this; }
-    @Override public String toString() { return getClass().getName() + "(" + name + ")"; }
 }

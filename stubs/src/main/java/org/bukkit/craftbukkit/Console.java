@@ -92,7 +92,6 @@ public final class Console {
 
     public String startOutput() { return startOutput; }
     public boolean isRunning() { return running; }
-    public Server getServer() { return server; }
 
     /** Runs one console line and returns what it printed. */
     public String run(final String line) {

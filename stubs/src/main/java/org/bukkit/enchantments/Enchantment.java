@@ -23,8 +23,6 @@ public abstract class Enchantment {
         this.id = id;
     }
 
-    public NamespacedKey getKey() { return key; }
-    public int getId() { return id; }
 
     public abstract String getName();
     public abstract int getMaxLevel();
@@ -61,7 +59,4 @@ public abstract class Enchantment {
 
     @Override
     public int hashCode() { return registryName().hashCode(); }
-
-    @Override
-    public String toString() { return "Enchantment[" + registryName() + ", " + getName() + "]"; }
 }

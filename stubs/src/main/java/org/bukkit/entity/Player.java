@@ -40,7 +40,6 @@ public class Player extends HumanEntity implements CommandSender {
     public void setOp(boolean v) { op = v; }
     public boolean isOnline() { return online; }
     public String getDisplayName() { return displayName; }
-    public void setDisplayName(String n) { displayName = n == null ? getName() : n; }
     public double getHealth() { return health; }
 
     public void setHealth(double h) {
@@ -61,8 +60,6 @@ public class Player extends HumanEntity implements CommandSender {
         if (f && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
         flying = f;
     }
-
-    public boolean getAllowFlight() { return allowFlight; }
 
     public void setAllowFlight(boolean f) {
         allowFlight = f;

@@ -15,7 +15,6 @@ public class Inventory {
         this.title = title;
     }
 
-    public InventoryHolder getHolder() { return holder; }
     public int getSize() { return items.length; }
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack item) { items[slot] = copy(item); }

@@ -27,11 +27,8 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
     }
 
     public Material getType() { return type; }
-    public void setType(Material t) { type = t; }
     public int getAmount() { return amount; }
-    public void setAmount(int a) { amount = a; }
     public short getDurability() { return damage; }
-    public void setDurability(short d) { damage = d; }
     public boolean hasItemMeta() { return meta != null && !meta.serialize().isEmpty(); }
 
     /** A copy of the meta, of the kind that fits the type; null for AIR. */
@@ -84,13 +81,4 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
         }
         return s;
     }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof ItemStack && serialize().equals(((ItemStack) o).serialize()); }
-
-    @Override
-    public int hashCode() { return serialize().hashCode(); }
-
-    @Override
-    public String toString() { return "ItemStack{" + type.name() + " x " + amount + (hasItemMeta() ? ", " + meta.serialize() : "") + "}"; }
 }

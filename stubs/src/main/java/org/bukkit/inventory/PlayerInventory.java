@@ -11,8 +11,6 @@ public class PlayerInventory extends Inventory {
 
     public PlayerInventory(HumanEntity owner) { super(owner, 36, "Crafting"); }
 
-    @Override
-    public HumanEntity getHolder() { return (HumanEntity) super.getHolder(); }
     public int getHeldItemSlot() { return held; }
 
     public void setHeldItemSlot(int slot) {

@@ -1,7 +1,6 @@
 // Stand-in for the Spigot API (TntTag's stubs/): not the real Bukkit.
 package org.bukkit.plugin;
 
-import java.io.File;
 import org.bukkit.Server;
 import org.bukkit.command.CommandExecutor;
 
@@ -10,8 +9,5 @@ public interface Plugin extends CommandExecutor {
     PluginDescriptionFile getDescription();
     Server getServer();
     boolean isEnabled();
-    File getDataFolder();
     void saveResource(String resourcePath, boolean replace);
-    void onEnable();
-    void onDisable();
 }

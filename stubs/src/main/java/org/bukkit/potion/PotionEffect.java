@@ -34,17 +34,4 @@ public class PotionEffect implements ConfigurationSerializable {
     public static PotionEffect deserialize(Map<String, Object> m) {
         return new PotionEffect(PotionEffectType.getByName((String) m.get("effect")), NumberConversions.toInt(m.get("duration")), NumberConversions.toInt(m.get("amplifier")));
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof PotionEffect)) return false;
-        PotionEffect p = (PotionEffect) o;
-        return p.type == type && p.duration == duration && p.amplifier == amplifier;
-    }
-
-    @Override
-    public int hashCode() { return (type.hashCode() * 31 + duration) * 31 + amplifier; }
-
-    @Override
-    public String toString() { return type.getName() + (amplifier > 0 ? "x" + (amplifier + 1) : "") + ":" + duration + "t"; }
 }

@@ -29,11 +29,9 @@ public class BukkitScheduler {
         }
     }
 
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return add(plugin, task, 0, -1); }
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1); }
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, Math.max(1, period)); }
     public void cancelTask(int id) { tasks.remove(id); }
-    public boolean isQueued(int id) { return tasks.containsKey(id); }
 
     public void cancelTasks(Plugin plugin) {
         for (Iterator<Task> it = tasks.values().iterator(); it.hasNext(); ) if (it.next().plugin == plugin) it.remove();

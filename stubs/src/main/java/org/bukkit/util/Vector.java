@@ -15,9 +15,7 @@ public class Vector implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public Vector setX(double v) { x = v; return this; }
     public Vector setY(double v) { y = v; return this; }
-    public Vector setZ(double v) { z = v; return this; }
 
     public Vector multiply(double m) {
         x *= m;
@@ -34,6 +32,4 @@ public class Vector implements Cloneable {
             throw new Error(e);
         }
     }
-
-    @Override public String toString() { return x + "," + y + "," + z; }
 }

@@ -10,7 +10,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import org.apache.commons.io.FileUtils;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.configuration.serialization.ConfigurationSerialization;
@@ -55,28 +54,21 @@ public class YamlConfiguration {
     public Object get(String path) { return map.get(path); }
     public Object get(String path, Object def) { return map.containsKey(path) ? map.get(path) : def; }
     public boolean contains(String path) { return map.containsKey(path); }
-    public Set<String> getKeys(boolean deep) { return new java.util.LinkedHashSet<String>(map.keySet()); }
 
     public void set(String path, Object value) {
         if (value == null) map.remove(path);
         else map.put(path, value);
     }
 
-    public String getString(String path) { return getString(path, null); }
-
     public String getString(String path, String def) {
         Object v = get(path, def);
         return v != null ? v.toString() : def;
     }
 
-    public int getInt(String path) { return getInt(path, 0); }
-
     public int getInt(String path, int def) {
         Object v = get(path);
         return v instanceof Number ? NumberConversions.toInt(v) : def;
     }
-
-    public boolean getBoolean(String path) { return getBoolean(path, false); }
 
     public boolean getBoolean(String path, boolean def) {
         Object v = get(path);

@@ -18,8 +18,6 @@ public class ConfigurationSerialization {
         aliases.put(getAlias(clazz), clazz);
     }
 
-    public static void unregisterClass(String alias) { aliases.remove(alias); }
-
     public static String getAlias(Class<? extends ConfigurationSerializable> clazz) { return clazz.getName(); }
 
     public static Class<? extends ConfigurationSerializable> getClassByAlias(String alias) { return aliases.get(alias); }

@@ -7,7 +7,6 @@ import org.bukkit.event.HandlerList;
 
 public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
@@ -21,5 +20,4 @@ public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
 
     @Override public HumanEntity getEntity() { return (HumanEntity) entity; }
     public int getFoodLevel() { return level; }
-    public void setFoodLevel(int l) { level = l; }
 }

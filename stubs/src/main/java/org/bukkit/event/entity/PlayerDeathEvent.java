@@ -6,7 +6,6 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerDeathEvent extends EntityEvent {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private String deathMessage;
 
@@ -17,5 +16,4 @@ public class PlayerDeathEvent extends EntityEvent {
 
     @Override public Player getEntity() { return (Player) entity; }
     public String getDeathMessage() { return deathMessage; }
-    public void setDeathMessage(String m) { deathMessage = m; }
 }

@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
@@ -19,7 +18,4 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
         super(player);
         this.drop = drop;
     }
-
-    /** The dropped stack (in Bukkit the dropped Item entity holds it). */
-    public ItemStack getItemStack() { return drop; }
 }

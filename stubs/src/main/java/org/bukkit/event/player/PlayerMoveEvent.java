@@ -8,11 +8,9 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
-    public void setCancelled(boolean c) { cancel = c; }
     private Location from, to;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
@@ -21,7 +19,5 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
         this.to = to;
     }
 
-    public Location getFrom() { return from; }
     public Location getTo() { return to; }
-    public void setTo(Location l) { to = l; }
 }

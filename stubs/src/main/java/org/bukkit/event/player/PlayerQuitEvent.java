@@ -6,7 +6,6 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerQuitEvent extends PlayerEvent {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
 
     public PlayerQuitEvent(Player who) { super(who); }

@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
@@ -20,7 +19,4 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
         mainHand = mainHandItem;
         offHand = offHandItem;
     }
-
-    public ItemStack getMainHandItem() { return mainHand; }
-    public ItemStack getOffHandItem() { return offHand; }
 }

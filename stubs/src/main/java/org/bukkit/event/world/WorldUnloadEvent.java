@@ -7,11 +7,9 @@ import org.bukkit.event.HandlerList;
 
 public class WorldUnloadEvent extends WorldEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
-    public void setCancelled(boolean c) { cancel = c; }
 
     public WorldUnloadEvent(World world) { super(world); }
 }

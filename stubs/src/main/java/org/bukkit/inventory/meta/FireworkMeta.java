@@ -12,8 +12,6 @@ public class FireworkMeta extends ItemMeta {
     private int power = 1;
 
     public void addEffects(FireworkEffect... e) { effects.addAll(Arrays.asList(e)); }
-    public List<FireworkEffect> getEffects() { return new ArrayList<FireworkEffect>(effects); }
-    public int getPower() { return power; }
 
     public void setPower(int p) {
         if (p < 0 || p > 127) throw new IllegalArgumentException("Power cannot be less than zero or greater than 127");

@@ -10,12 +10,7 @@ public class ItemMeta implements Cloneable {
     private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<Enchantment, Integer>();
     private boolean unbreakable;
 
-    public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
-    public String getDisplayName() { return displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public boolean hasEnchants() { return !enchants.isEmpty(); }
-    public boolean hasEnchant(Enchantment e) { return enchants.containsKey(e); }
-    public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<Enchantment, Integer>(enchants); }
 
     public boolean addEnchant(Enchantment e, int level, boolean ignoreLevelRestriction) {
         if (!ignoreLevelRestriction && (level < e.getStartLevel() || level > e.getMaxLevel())) return false;
@@ -23,7 +18,6 @@ public class ItemMeta implements Cloneable {
         return old == null || old != level;
     }
 
-    public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean u) { unbreakable = u; }
 
     @Override

@@ -5,10 +5,8 @@ import java.util.Map;
 import org.bukkit.Color;
 
 public class LeatherArmorMeta extends ItemMeta {
-    public static final Color DEFAULT_LEATHER_COLOR = Color.fromRGB(0xA06540);
     private Color color;
 
-    public Color getColor() { return color == null ? DEFAULT_LEATHER_COLOR : color; }
     public void setColor(Color c) { color = c; }
 
     @Override

@@ -49,7 +49,6 @@ public abstract class JavaPlugin implements Plugin {
     public final String getName() { return description.getName(); }
     public final PluginDescriptionFile getDescription() { return description; }
     public final Server getServer() { return server; }
-    public final File getDataFolder() { return dataFolder; }
     public final boolean isEnabled() { return enabled; }
     public void onEnable() {}
     public void onDisable() {}
@@ -109,7 +108,4 @@ public abstract class JavaPlugin implements Plugin {
             server.getPluginManager().unregisterAll(this);
         }
     }
-
-    @Override
-    public String toString() { return description.getFullName(); }
 }
