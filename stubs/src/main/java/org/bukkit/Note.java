@@ -4,15 +4,8 @@ package org.bukkit;
 public class Note {
     public enum Tone { F }
 
-    private final int octave;
-    private final Tone tone;
-    private final boolean sharped;
-
     public Note(int octave, Tone tone, boolean sharped) {
         if (octave < 0 || octave > 2) throw new IllegalArgumentException("Octave must be 0, 1 or 2");
-        this.octave = octave;
-        this.tone = tone;
-        this.sharped = sharped;
     }
 
     public static Note sharp(int octave, Tone tone) { return new Note(octave, tone, true); }

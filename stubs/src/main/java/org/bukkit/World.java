@@ -24,7 +24,6 @@ public class World {
     private final File folder;
     private final Map<Block, Material> types = new LinkedHashMap<Block, Material>();
     private final Map<Block, String[]> lines = new LinkedHashMap<Block, String[]>();
-    private boolean autoSave = true, keepSpawnInMemory = true;
 
     @SuppressWarnings("unchecked")
     World(String name, File folder) throws IOException {
@@ -61,8 +60,8 @@ public class World {
 
     public String getName() { return name; }
     public Location getSpawnLocation() { return new Location(this, 0, 64, 0); }
-    public void setAutoSave(boolean v) { autoSave = v; }
-    public void setKeepSpawnInMemory(boolean v) { keepSpawnInMemory = v; }
+    public void setAutoSave(boolean v) {} // worlds are saved at stop and unload only
+    public void setKeepSpawnInMemory(boolean v) {} // nothing is kept apart from the world
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 

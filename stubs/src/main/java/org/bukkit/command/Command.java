@@ -6,14 +6,13 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description = "", usage = "", permission;
+    private String usage = "", permission;
     private List<String> aliases = new ArrayList<String>();
 
     protected Command(String name) { this.name = name; }
 
     public abstract boolean execute(CommandSender sender, String label, String[] args);
 
-    public Command setDescription(String d) { description = d == null ? "" : d; return this; }
     public String getUsage() { return usage; }
     public Command setUsage(String u) { usage = u == null ? "" : u; return this; }
     public String getPermission() { return permission; }

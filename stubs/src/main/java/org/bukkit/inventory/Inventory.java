@@ -5,12 +5,10 @@ import org.bukkit.Material;
 
 /** Slots hold copies of the stacks put in; empty slots are null. */
 public class Inventory {
-    private final InventoryHolder holder;
     final String title;
     final ItemStack[] items;
 
     public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
         this.items = new ItemStack[size];
         this.title = title;
     }

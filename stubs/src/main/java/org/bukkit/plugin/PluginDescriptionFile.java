@@ -11,7 +11,7 @@ import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 /** plugin.yml: name, version, main, commands, permissions (with their defaults). */
 public final class PluginDescriptionFile {
-    private final String name, version, main, description;
+    private final String name, version, main;
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, Object> permissionDefaults = new LinkedHashMap<String, Object>();
 
@@ -22,7 +22,6 @@ public final class PluginDescriptionFile {
         name = m.get("name").toString();
         main = m.get("main").toString();
         version = String.valueOf(m.get("version"));
-        description = m.get("description") == null ? null : m.get("description").toString();
         if (m.get("commands") instanceof Map) for (Map.Entry<String, Object> e : ((Map<String, Object>) m.get("commands")).entrySet())
             commands.put(e.getKey(), e.getValue() instanceof Map ? (Map<String, Object>) e.getValue() : Collections.<String, Object>emptyMap());
         if (m.get("permissions") instanceof Map) for (Map.Entry<String, Object> e : ((Map<String, Object>) m.get("permissions")).entrySet())

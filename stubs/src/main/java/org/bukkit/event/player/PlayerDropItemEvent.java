@@ -12,10 +12,8 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
     public void setCancelled(boolean c) { cancel = c; }
-    private final ItemStack drop;
 
     public PlayerDropItemEvent(Player player, ItemStack drop) {
         super(player);
-        this.drop = drop;
     }
 }

@@ -11,11 +11,10 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() { return handlers; }
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
-    private Location from, to;
+    private final Location to;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
         super(player);
-        this.from = from;
         this.to = to;
     }
 

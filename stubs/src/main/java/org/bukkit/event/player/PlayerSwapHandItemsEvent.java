@@ -12,11 +12,8 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
     private boolean cancel;
     public boolean isCancelled() { return cancel; }
     public void setCancelled(boolean c) { cancel = c; }
-    private final ItemStack mainHand, offHand;
 
     public PlayerSwapHandItemsEvent(Player who, ItemStack mainHandItem, ItemStack offHandItem) {
         super(who);
-        mainHand = mainHandItem;
-        offHand = offHandItem;
     }
 }

@@ -37,7 +37,6 @@ public abstract class JavaPlugin implements Plugin {
         for (Map.Entry<String, Map<String, Object>> e : description.getCommands().entrySet()) {
             Map<String, Object> m = e.getValue();
             PluginCommand c = new PluginCommand(e.getKey(), this);
-            c.setDescription((String) m.get("description"));
             c.setUsage((String) m.get("usage"));
             c.setPermission((String) m.get("permission"));
             Object a = m.get("aliases");
