@@ -32,12 +32,20 @@ class StartStopTest extends ServerTest {
 	}
 
 	@Test
-	void olderServerGetsItsOwnItemsAndUnsupportedOneIsRefused() {
+	void olderServerGetsItsOwnItemsAndUnsupportedOneIsRefused() throws Exception {
+		config("warmupTime: 1");
 		String out = start("v1_12_R2");
 		assertTrue(out.contains("Loading libraries for 1.11Rx and 1.12Rx!"), out);
 		createArena("a1", 10, 10);
 		run("as Admin tnt join");
 		assertTrue(run("look Admin").contains("0 INK_SACK:8 \"Hardcore Mode = Off\""));
+		// the tagger's speed replaces the runners' speed, at the draw and at a tag by hit
+		run("login Bob", "as Bob tnt join");
+		String it = run("wait 3").contains("[Bob] [TNT Tag] YOU'RE IT!") ? "Bob" : "Admin", other = it.equals("Bob") ? "Admin" : "Bob";
+		assertTrue(run("look " + it).contains("effects: SPEED 3"));
+		run("hit " + it + " " + other);
+		assertTrue(run("look " + other).contains("effects: SPEED 3"));
+		assertTrue(run("look " + it).contains("effects: SPEED 2"));
 		run("stop");
 
 		out = start("v1_8_R3");

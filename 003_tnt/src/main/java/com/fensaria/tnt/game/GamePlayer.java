@@ -172,6 +172,7 @@ class GamePlayer {
 
         int amp = hcore ? 2 : 3;
 
+        pl.removePotionEffect(PotionEffectType.SPEED);
         pl.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, amp));
 
         // Notify players and spawn firework
