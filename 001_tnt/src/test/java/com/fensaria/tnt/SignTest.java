@@ -50,5 +50,20 @@ class SignTest extends ServerTest {
 		assertTrue(run("break Admin 3 64 3").contains("Successfully removed join sign!"));
 		assertTrue(restart().contains("Done"));
 		assertTrue(read("plugins/TntTag/Data/sign.yml").contains("signs: []"));
+
+		// a new arena shows at once; a sign lets go of its game when that game ends
+		run("stop");
+		config("instances: 2", "minPlayers: 2", "maxPlayers: 2", "warmupTime: 2");
+		start();
+		run("login Admin", "op Admin", "as Admin tnt delete a1", "place Admin 3 64 3 [TntTag]");
+		createArena("a1", 10, 10);
+		assertEquals(HEAD + "a1 | 0/2 | \u23fa Ready \u23fa", sign());
+		createArena("a2", 20, 20);
+		run("login Bob", "login Cat", "rclick Bob 3 64 3", "rclick Cat 3 64 3", "place Admin 5 64 5 [TntTag]");
+		run("as Bob tnt leave", "as Cat tnt leave", "wait 2");
+		assertTrue((sign() + run("sign world 5 64 5")).contains("Waiting for"));
+		run("rclick Bob 5 64 5", "rclick Bob 3 64 3", "rclick Cat 5 64 5", "rclick Cat 3 64 3");
+		assertTrue(run("wait 3").contains("YOU'RE IT!"));
+		assertEquals(2, GameTest.count(run("stop"), "You left the game"));
 	}
 }

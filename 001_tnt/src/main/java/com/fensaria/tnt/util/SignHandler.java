@@ -176,9 +176,12 @@ public class SignHandler implements Listener {
 
 	@EventHandler
 	public void onTagEnd(TagEndEvent e) {
-		for(Block b : signs.keySet())
+		for(Block b : signs.keySet()) {
+			if(e.getGame().equals(signs.get(b)))
+				signs.put(b, null);
 			if(signs.get(b) == null)
 				updateSign(b.getState());
+		}
 	}
 
 

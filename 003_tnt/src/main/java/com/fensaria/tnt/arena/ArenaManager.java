@@ -304,6 +304,7 @@ public class ArenaManager implements Listener {
 			FileManager.getFileManager().getArenaData().saveArenas(a);
 			
 		}
+		Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(getArena(name)));
 	}
 
 	/**
