@@ -3,6 +3,18 @@ package com.fensaria.tnt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,6 +43,25 @@ class ProtectionTest extends ServerTest {
 		run("logout Bob");
 		assertTrue(run("look Bob").contains("SURVIVAL"));
 		assertTrue(run("login Bob", "as Bob tnt leave").contains("You are not in a game."));
+	}
+
+	/** Another plugin that protects the whole server: no block breaking, damage, hunger, drops or swaps. */
+	public static class Protector implements Listener {
+		@EventHandler(priority = EventPriority.LOW) public void onBreak(BlockBreakEvent e) { e.setCancelled(true); }
+		@EventHandler(priority = EventPriority.LOW) public void onDamage(EntityDamageEvent e) { e.setCancelled(true); }
+		@EventHandler(priority = EventPriority.LOW) public void onFood(FoodLevelChangeEvent e) { e.setCancelled(true); }
+		@EventHandler(priority = EventPriority.LOW) public void onDrop(PlayerDropItemEvent e) { e.setCancelled(true); }
+		@EventHandler(priority = EventPriority.LOW) public void onSwap(PlayerSwapHandItemsEvent e) { e.setCancelled(true); }
+	}
+
+	@Test
+	void anotherPluginsProtectionStandsForPlayersOutsideGames() {
+		start();
+		run("login Bob", "login Eve", "place Bob 3 64 3 hello", "give Eve STONE", "hold Eve 0");
+		Plugin other = (Plugin) Proxy.newProxyInstance(Plugin.class.getClassLoader(), new Class<?>[] {Plugin.class}, (proxy, method, args) -> true);
+		Bukkit.getPluginManager().registerEvents(new Protector(), other);
+		for (String line : new String[] {"break Eve 3 64 3", "hit Eve Bob", "hunger Eve", "drop Eve", "swap Eve"})
+			assertTrue(run(line).contains("cancelled"), line);
 	}
 
 	@Test

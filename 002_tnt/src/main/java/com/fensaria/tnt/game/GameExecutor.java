@@ -286,12 +286,12 @@ public class GameExecutor implements Runnable, Listener {
 	// Players in the game can't drop items
 	@EventHandler
 	public void dropItem(PlayerDropItemEvent e) {
-		e.setCancelled(GameMan.getPlayers().contains(e.getPlayer()));
+		e.setCancelled(e.isCancelled() || GameMan.getPlayers().contains(e.getPlayer()));
 	}
 
 	@EventHandler
 	public void onItemMove(InventoryClickEvent e) {
-		e.setCancelled(GameMan.getPlayers().contains(e.getWhoClicked()));
+		e.setCancelled(e.isCancelled() || GameMan.getPlayers().contains(e.getWhoClicked()));
 	}
 
 	@EventHandler
@@ -306,7 +306,7 @@ public class GameExecutor implements Runnable, Listener {
 	@EventHandler
 	public void onFood(FoodLevelChangeEvent e) {
 		if (e.getEntity() instanceof Player) {
-			e.setCancelled(GameMan.getPlayers().contains(e.getEntity()));
+			e.setCancelled(e.isCancelled() || GameMan.getPlayers().contains(e.getEntity()));
 		}
 	}
 

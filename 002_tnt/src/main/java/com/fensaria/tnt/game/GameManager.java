@@ -154,17 +154,17 @@ public class GameManager implements Listener
 
     @EventHandler
     public void dropItem(PlayerDropItemEvent e) {
-        e.setCancelled(this.getPlayers().contains(e.getPlayer()));
+        e.setCancelled(e.isCancelled() || this.getPlayers().contains(e.getPlayer()));
     }
 
     @EventHandler
     public void dropItem(PlayerSwapHandItemsEvent e) {
-        e.setCancelled(this.getPlayers().contains(e.getPlayer()));
+        e.setCancelled(e.isCancelled() || this.getPlayers().contains(e.getPlayer()));
     }
 
     @EventHandler
     public void onItemMove(InventoryClickEvent e) {
-        e.setCancelled(this.getPlayers().contains(e.getWhoClicked()));
+        e.setCancelled(e.isCancelled() || this.getPlayers().contains(e.getWhoClicked()));
     }
 
     @EventHandler
@@ -179,7 +179,7 @@ public class GameManager implements Listener
     @EventHandler
     public void onFood(FoodLevelChangeEvent e) {
         if(e.getEntity() instanceof Player)
-            e.setCancelled(this.getPlayers().contains(e.getEntity()));
+            e.setCancelled(e.isCancelled() || this.getPlayers().contains(e.getEntity()));
     }
 
     @EventHandler

@@ -191,7 +191,7 @@ public class GameExecutor implements Runnable, Listener {
 	
 	@EventHandler
 	public void dropItem(PlayerDropItemEvent e) {
-		e.setCancelled(GameMan.getPlayers().contains(e.getPlayer()));
+		e.setCancelled(e.isCancelled() || GameMan.getPlayers().contains(e.getPlayer()));
 	}
 	
 	@EventHandler
@@ -206,7 +206,7 @@ public class GameExecutor implements Runnable, Listener {
 	@EventHandler
 	public void onFood(FoodLevelChangeEvent e) {
 		if (e.getEntity() instanceof Player) {
-			e.setCancelled(GameMan.getPlayers().contains(e.getEntity()));
+			e.setCancelled(e.isCancelled() || GameMan.getPlayers().contains(e.getEntity()));
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class GameListener implements Listener {
      */
     @EventHandler
     public void onBreakBlockEvent(BlockBreakEvent e) {
-        e.setCancelled(GameMan.isGamePlayer(e.getPlayer()));
+        e.setCancelled(e.isCancelled() || GameMan.isGamePlayer(e.getPlayer()));
     }
 
     /**
@@ -46,7 +46,7 @@ public class GameListener implements Listener {
      */
     @EventHandler
     public void onDamage(EntityDamageEvent e) {
-        e.setCancelled(e.getEntity() instanceof Player && GameMan.isGamePlayer(e.getEntity()));
+        e.setCancelled(e.isCancelled() || e.getEntity() instanceof Player && GameMan.isGamePlayer(e.getEntity()));
     }
 
     /**
@@ -89,7 +89,7 @@ public class GameListener implements Listener {
      */
     @EventHandler
     public void onFood(FoodLevelChangeEvent e) {
-        e.setCancelled(GameMan.isGamePlayer(e.getEntity()));
+        e.setCancelled(e.isCancelled() || GameMan.isGamePlayer(e.getEntity()));
     }
 
     /**
@@ -175,7 +175,7 @@ public class GameListener implements Listener {
      */
     @EventHandler
     public void onItemDrop(PlayerDropItemEvent e) {
-        e.setCancelled(GameMan.isGamePlayer(e.getPlayer()));
+        e.setCancelled(e.isCancelled() || GameMan.isGamePlayer(e.getPlayer()));
     }
 
     /**
@@ -185,7 +185,7 @@ public class GameListener implements Listener {
      */
     @EventHandler
     public void onItemSwap(PlayerSwapHandItemsEvent e) {
-        e.setCancelled(GameMan.isGamePlayer(e.getPlayer()));
+        e.setCancelled(e.isCancelled() || GameMan.isGamePlayer(e.getPlayer()));
     }
 
     /**
