@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -48,6 +54,25 @@ class GameTest extends ServerTest {
 		assertTrue(out.contains("[Bob] [TNT Tag] You left the game") && out.contains("[Cat] [TNT Tag] You left the game"), out);
 		assertTrue(run("look Bob").contains("Bob: world 0.0 64.0 0.0 | SURVIVAL"));
 		assertTrue(run("look Cat").contains("effects: -"));
+	}
+
+	@Test
+	void theEliminatedBecomeSpectatorsThatTheTntCanNotReach() throws Exception {
+		FileUtils.writeStringToFile(new File("server.properties"), "allow-flight=true", StandardCharsets.UTF_8);
+		config("warmupTime: 1", "timePerRound: 3");
+		start();
+		createArena("a1", 10, 10);
+		run("login A", "login B", "login C", "as A tnt join", "as B tnt join", "as C tnt join", "wait 3");
+		String out = run("wait 5");
+		Matcher spectator = Pattern.compile("\\[(\\w)\\] \\[TNT Tag\\] You have been eliminated").matcher(out),
+				it = Pattern.compile("\\[(\\w)\\] \\[TNT Tag\\] YOU'RE IT!").matcher(out);
+		assertTrue(spectator.find() && it.find(), out);
+		String look = run("look " + spectator.group(1));
+		assertTrue(look.contains("collidable false") && look.contains("INVISIBILITY"), look);
+
+		out = run("hit " + it.group(1) + " " + spectator.group(1));
+		assertFalse(out.contains("YOU'RE IT!"), out);
+		assertTrue(run("look " + it.group(1)).contains("armour: head TNT"));
 	}
 
 	@Test

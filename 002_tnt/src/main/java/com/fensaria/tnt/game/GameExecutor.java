@@ -178,6 +178,7 @@ public class GameExecutor implements Runnable, Listener {
 							p.removePotionEffect(PotionEffectType.SPEED);
 							p.removePotionEffect(PotionEffectType.BLINDNESS);
 							p.getInventory().clear();
+							p.setAllowFlight(Bukkit.getAllowFlight());
 							p.setFlying(Bukkit.getAllowFlight());
 							p.setCanPickupItems(false);
 							p.setCollidable(false);
@@ -263,7 +264,7 @@ public class GameExecutor implements Runnable, Listener {
 				 * handle punch events for users!
 				 */
 
-				if (it.contains(e.getDamager()) && !it.contains(e.getEntity())) {
+				if (it.contains(e.getDamager()) && !it.contains(e.getEntity()) && alive.contains(e.getEntity())) {
 					makeNotIt((Player) e.getDamager());
 					makeIt((Player) e.getEntity());
 					e.setDamage(0D);

@@ -136,7 +136,7 @@ public class GameManager implements Listener
         if(!game.equals(victim.getGame()))
             return;
 
-        if(tagger.isIt() && !victim.isIt()) {
+        if(tagger.isIt() && !victim.isIt() && victim.isAlive()) {
             tagger.setIt(false);
             victim.setIt(true);
             int time = (victim.hardcore()) ? (60) : (30);

@@ -107,7 +107,7 @@ public class GameListener implements Listener {
                 Game game = tagger.getGame();
 
                 if (game.equals(victim.getGame())) {
-                    if (tagger.isTagged() && !victim.isTagged()) {
+                    if (tagger.isTagged() && !victim.isTagged() && victim.isAlive()) {
                         tagger.setIt(false);
                         victim.setIt(true);
                         victim.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, victim.hardcore() ? 60 : 30, 0));

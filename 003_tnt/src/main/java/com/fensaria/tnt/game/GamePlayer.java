@@ -240,6 +240,7 @@ class GamePlayer {
         pl.removePotionEffect(PotionEffectType.SPEED);
         pl.removePotionEffect(PotionEffectType.BLINDNESS);
         pl.getInventory().clear();
+        pl.setAllowFlight(Bukkit.getAllowFlight());
         pl.setFlying(Bukkit.getAllowFlight());
         pl.setCanPickupItems(false);
         pl.setCollidable(false);
