@@ -2,6 +2,7 @@ package com.fensaria.tnt;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,10 +21,14 @@ class CommandTest extends ServerTest {
 		assertTrue(run("tnt join").contains("Only players can use this command!"));
 
 		createArena("a1", 10, 10);
+		// Bob flies when he joins, and again once he has left
+		Bukkit.getServer().getPlayer("Bob").setAllowFlight(true);
+		Bukkit.getServer().getPlayer("Bob").setFlying(true);
 		assertTrue(run("as Bob tnt join").contains("[Bob] [TNT Tag] Bob has entered the game!"));
 		assertTrue(run("look Bob").contains("Bob: world 10.0 64.0 10.0 | ADVENTURE"));
 		assertTrue(run("as Bob tnt leave").contains("[Bob] [TNT Tag] You left the game"));
-		assertTrue(run("look Bob").contains("Bob: world 0.0 64.0 0.0 | SURVIVAL"));
+		String look = run("look Bob");
+		assertTrue(look.contains("Bob: world 0.0 64.0 0.0 | SURVIVAL") && look.contains("flying true"), look);
 	}
 
 	@Test

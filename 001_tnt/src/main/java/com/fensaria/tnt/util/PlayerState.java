@@ -98,6 +98,7 @@ public class PlayerState implements ConfigurationSerializable
 		}
 		pl.setGameMode(this.g);
 		pl.setCanPickupItems(this.pickUp);
+		if(this.canFly) pl.setAllowFlight(true);
 		pl.setFlying(this.canFly);
 		pl.setCollidable(this.canCollide);
 		pl.getInventory().clear();

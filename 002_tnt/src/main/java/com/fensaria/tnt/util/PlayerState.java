@@ -81,6 +81,7 @@ public class PlayerState implements ConfigurationSerializable {
 
         pl.setGameMode(g);
         pl.setCanPickupItems(pickUp);
+        if (canFly) pl.setAllowFlight(true);
         pl.setFlying(canFly);
         pl.setCollidable(canCollide);
 
