@@ -48,6 +48,10 @@ class StartStopTest extends ServerTest {
 		assertTrue(run("look " + it).contains("effects: SPEED 2"));
 		run("stop");
 
+		out = start("v1_20_R1");
+		assertTrue(out.contains("Loading libraries for 1.13Rx and above!"), out);
+		run("stop");
+
 		out = start("v1_8_R3");
 		assertTrue(out.contains("Could not find support for this Spigot version."), out);
 		assertTrue(out.contains("Disabling TntTag"), out);

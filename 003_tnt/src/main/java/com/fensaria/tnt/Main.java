@@ -94,7 +94,7 @@ public class Main extends JavaPlugin {
 		String v = packageName.substring(packageName.lastIndexOf('.') + 1);
 
 		// Very basic version checking.
-		if(v.matches(".*1[3456789].*")) {
+		if(v.matches(".*(1[3456789]|_[23456789][0123456789]).*")) {
 
 			//Load appropriate API version to handle for 1.13 & up
 			try {

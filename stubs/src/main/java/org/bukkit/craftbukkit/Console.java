@@ -63,7 +63,7 @@ public final class Console {
         try {
             server = (Server) Class.forName("org.bukkit.craftbukkit." + v + ".CraftServer").getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Unknown server version " + v + " (v1_15_R2, v1_12_R2 or v1_8_R3)");
+            throw new IllegalArgumentException("Unknown server version " + v + " (v1_15_R2, v1_20_R1, v1_12_R2 or v1_8_R3)");
         }
         final Console c = new Console(server);
         current = c;

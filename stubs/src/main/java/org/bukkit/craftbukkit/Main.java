@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
-/** java -jar server.jar [--version v1_15_R2|v1_12_R2|v1_8_R3] PLUGIN.jar_or_classes_dir; console lines from standard input. */
+/** java -jar server.jar [--version v1_15_R2|v1_20_R1|v1_12_R2|v1_8_R3] PLUGIN.jar_or_classes_dir; console lines from standard input. */
 public final class Main {
     private Main() {}
 
@@ -22,7 +22,7 @@ public final class Main {
             else plugin = new File(args[i]);
         }
         if (plugin == null) {
-            System.err.println("Usage: java -jar server.jar [--version v1_15_R2|v1_12_R2|v1_8_R3] PLUGIN.jar|CLASSES_DIR");
+            System.err.println("Usage: java -jar server.jar [--version v1_15_R2|v1_20_R1|v1_12_R2|v1_8_R3] PLUGIN.jar|CLASSES_DIR");
             System.exit(2);
         }
         Console c = Console.start(version, plugin);
