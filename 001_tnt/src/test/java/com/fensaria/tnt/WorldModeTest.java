@@ -25,17 +25,20 @@ class WorldModeTest extends ServerTest {
 	@Test
 	void aGameInCopiesOfTheVotedWorlds() throws Exception {
 		config("arenaWorlds: true", "warmupTime: 6", "timePerRound: 2", "cooldownTime: 1", "lobbyFall: 50");
-		for (String world : new String[] {"lobby", "forest", "cave", "hill"})
+		for (String world : new String[] {"lobby", "forest", "cave", "hill2"})
 			new File("plugins/TntTag/Worlds/" + world).mkdirs();
 		start();
 		createArena("lobby", 5, 5);
 		createArena("forest", 20, 20);
 		createArena("cave", 30, 30);
-		createArena("hill", 40, 40);
+		createArena("hill2", 40, 40);
 		run("stop");
 		new File("forest1").mkdir();
-		assertTrue(start().contains("Removed old world folder forest1 that was not properly cleared."));
-		assertFalse(new File("forest1").exists());
+		new File("hill21").mkdir();
+		String out = start();
+		assertTrue(out.contains("Removed old world folder forest1 that was not properly cleared."), out);
+		assertTrue(out.contains("Removed old world folder hill21 that was not properly cleared."), out);
+		assertFalse(new File("forest1").exists() || new File("hill21").exists());
 
 		run("login Bob", "login Cat", "as Bob tnt join", "as Cat tnt join");
 		assertTrue(new File("lobby").isDirectory());
@@ -50,8 +53,8 @@ class WorldModeTest extends ServerTest {
 		assertTrue(menu.contains("FILLED_MAP \"cave\" +tnttag:72") && menu.contains("LIME_STAINED_GLASS_PANE \"cave\"")
 				&& menu.contains("BLACK_STAINED_GLASS_PANE \"forest\""), menu);
 
-		// forest and cave have a vote each: one of them wins, never hill
-		String out = run("wait 2");
+		// forest and cave have a vote each: one of them wins, never hill2
+		out = run("wait 2");
 		Matcher won = Pattern.compile("Map (forest|cave) has won!").matcher(out);
 		assertTrue(won.find(), out);
 		String map = won.group(1);

@@ -52,7 +52,8 @@ public class ArenaListener implements Listener {
 		for (ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds()) {
 			names.add(aw.getName());
 		}
-		String name = e.getWorld().getName().replaceAll("[0123456789]", "");
+		String name = e.getWorld().getName();
+		while (!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
 		if (names.contains(name)) {
 			e.getWorld().setKeepSpawnInMemory(false);
 		}

@@ -87,9 +87,11 @@ public class ArenaWorldLoader {
                 } catch (IOException ex) {
                     Messenger.consoleError("There was an error removing the world file from the server directory!");
                     ex.printStackTrace();
+                    return false;
                 }
             } else {
                 Messenger.consoleError("Could not unload world!");
+                return false;
             }
 
             return true;
@@ -106,7 +108,8 @@ public class ArenaWorldLoader {
             File fol = Bukkit.getWorldContainer();
             for (File f : fol.listFiles()) {
                 // strip the copy number to get the original arena name
-                String name = f.getName().replaceAll("[0123456789]", "");
+                String name = f.getName();
+                while (!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
                 if (f.isDirectory() && names.contains(name)) {
                     try {
                         FileUtils.forceDelete(f);

@@ -89,7 +89,7 @@ public class WorldLoader implements Listener {
     /**
      * This unloads and deletes a copied world, moving its players to the spawn of the first server world
      * @param worldName name of the target copied world, corresponds to name of copied world folder
-     * @return false if no world with that name is loaded
+     * @return false if no world with that name is loaded or it could not be removed
      */
     public Boolean deleteCopy(String worldName){
         if(Bukkit.getWorld(worldName) == null) return false;
@@ -105,9 +105,11 @@ public class WorldLoader implements Listener {
             } catch (IOException e) {
                 Messenger.consoleOut(ChatColor.RED + "There was an error removing the world file from the server directory!");
                 e.printStackTrace();
+                return false;
             }
         }else{
             Messenger.consoleOut(ChatColor.RED + "Could not unload world!");
+            return false;
         }
         return true;
     }
@@ -124,7 +126,8 @@ public class WorldLoader implements Listener {
         File worldContainer = Bukkit.getWorldContainer();
         for(File f : worldContainer.listFiles()){
             // copies are named after the arena world with a number appended
-            String name = f.getName().replaceAll("[0123456789]", "");
+            String name = f.getName();
+            while(!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
             if(f.isDirectory() && names.contains(name)){
                 try {
                     FileUtils.forceDelete(f);
@@ -142,7 +145,8 @@ public class WorldLoader implements Listener {
         for(ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds()){
             names.add(aw.getName());
         }
-        String name = e.getWorld().getName().replaceAll("[0123456789]", "");
+        String name = e.getWorld().getName();
+        while(!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
         if(names.contains(name)){
             e.getWorld().setKeepSpawnInMemory(false);
         }

@@ -98,9 +98,11 @@ public class WorldLoader implements Listener {
             } catch (IOException e) {
                 Messenger.consoleOut(ChatColor.RED + "There was an error removing the world file from the server directory!");
                 e.printStackTrace();
+                return false;
             }
         } else {
             Messenger.consoleOut(ChatColor.RED + "Could not unload world!");
+            return false;
         }
         return true;
     }
@@ -114,7 +116,8 @@ public class WorldLoader implements Listener {
         File fol = Bukkit.getWorldContainer();
         for (File f : fol.listFiles()) {
             // strip the copy number to get the arena world name
-            final String name = f.getName().replaceAll("[0123456789]", "");
+            String name = f.getName();
+            while (!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
             if (f.isDirectory() && names.contains(name))
                 try {
                     FileUtils.forceDelete(f);
@@ -130,7 +133,8 @@ public class WorldLoader implements Listener {
         Set<String> names = new HashSet<>();
         for (ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds())
             names.add(aw.getName());
-        final String name = e.getWorld().getName().replaceAll("[0123456789]", "");
+        String name = e.getWorld().getName();
+        while (!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
         if (names.contains(name)) e.getWorld().setKeepSpawnInMemory(false);
     }
 }
