@@ -316,6 +316,7 @@ public class ArenaManager implements Listener {
 		boolean retValue = false;
 		if (arena.getStatus() != ArenaStatus.IN_USE) {
 			arenas.remove(arena);
+			if (arena == lobby) lobby = null;
 			arena = null;
 			if (config.useWorlds()) {
 				ArrayList<ArenaWorld> copyArena = new ArrayList<>(arenas.size());
