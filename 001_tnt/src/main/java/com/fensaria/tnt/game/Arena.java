@@ -123,7 +123,7 @@ public class Arena implements ConfigurationSerializable  {
      */
     public Boolean isInUse(){
         for(Game g: GameManager.getGameManager().getGames()){
-            if((g.getArenaName() != null) && (g.getArenaName().equals(displayName))){
+            if((g.getArenaName() != null) && (g.getArenaName().equals(getDisplayName()))){
                 return true;
             }
         }

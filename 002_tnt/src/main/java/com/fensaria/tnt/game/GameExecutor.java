@@ -216,8 +216,9 @@ public class GameExecutor implements Runnable, Listener {
 			if (gs == GameState.ENDGAME) {
 				if (cooldown == 0) {
 					reset();
+				} else {
+					cooldown--;
 				}
-				cooldown--;
 
 			}
 		} else {

@@ -141,7 +141,7 @@ public class Arena implements ConfigurationSerializable {
     public Boolean isInUse() {
         for (Game g : GameManager.getGameManager().getGames()) {
             if (g.getArenaName() == null) continue;
-            if (g.getArenaName().equals(this.displayName)) return true;
+            if (g.getArenaName().equals(this.getDisplayName())) return true;
         }
         return false;
     }

@@ -147,7 +147,7 @@ public class GameExecutor implements Runnable, Listener {
 			//WINNER
 			if (gs == GameState.ENDGAME) {
 				if (cooldown == 0) reset();
-				cooldown--;
+				else cooldown--;
 			}
 		} else {
 			GameMan.notifyPlayers();
