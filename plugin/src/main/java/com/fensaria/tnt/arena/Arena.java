@@ -40,7 +40,7 @@ public class Arena implements ConfigurationSerializable {
 	protected ArenaLocation mainSpawn;
 	protected ArenaLocation spectatorSpawn;
 	
-	private String worName = "";
+	private String worldName = "";
 	protected Boolean inSetup = false;
 	
 	/**
@@ -55,7 +55,7 @@ public class Arena implements ConfigurationSerializable {
 		this.name = name;
 		if (spawn != null) {
 			mainSpawn = new ArenaLocation(spawn);
-			worName = spawn.getWorld().getName();
+			worldName = spawn.getWorld().getName();
 		}
 		if (spectate != null) {
 			spectatorSpawn = new ArenaLocation(spectate);
@@ -77,7 +77,7 @@ public class Arena implements ConfigurationSerializable {
 		this.name = name;
 		mainSpawn = spawn;
 		spectatorSpawn = spectate;
-		worName = world;
+		worldName = world;
 		displayName = display;
 	}
 	
@@ -92,7 +92,7 @@ public class Arena implements ConfigurationSerializable {
 			return false;
 		}
 		mainSpawn = new ArenaLocation(spawn);
-		worName = spawn.getWorld().getName();
+		worldName = spawn.getWorld().getName();
 		Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(this));
 		return true;
 	}
@@ -104,8 +104,8 @@ public class Arena implements ConfigurationSerializable {
 	 */
 	@Nullable
 	public Location getSpawn() {
-		if (mainSpawn != null && !worName.equals("")) {
-			return mainSpawn.toLocation(Bukkit.getWorld(worName));
+		if (mainSpawn != null && !worldName.equals("")) {
+			return mainSpawn.toLocation(Bukkit.getWorld(worldName));
 		} else {
 			return null;
 		}
@@ -133,8 +133,8 @@ public class Arena implements ConfigurationSerializable {
 	 */
 	@Nullable
 	public Location getSpectatorSpawn() {
-		if (spectatorSpawn != null && !worName.equals("")) {
-			return spectatorSpawn.toLocation(Bukkit.getWorld(worName));
+		if (spectatorSpawn != null && !worldName.equals("")) {
+			return spectatorSpawn.toLocation(Bukkit.getWorld(worldName));
 		} else {
 			return null;
 		}
@@ -151,7 +151,7 @@ public class Arena implements ConfigurationSerializable {
 			retValue = ArenaStatus.SETUP;
 		} else if (spectatorSpawn == null || mainSpawn == null) {
 			retValue = ArenaStatus.NO_SPAWN;
-		} else if (Bukkit.getWorld(worName) == null) {
+		} else if (Bukkit.getWorld(worldName) == null) {
 			retValue = ArenaStatus.NO_WORLD;
 		} else if (ArenaMan.isGameUsingArena(this)) {
 			retValue = ArenaStatus.IN_USE;
@@ -219,7 +219,7 @@ public class Arena implements ConfigurationSerializable {
 	 * @return the name of the world this arena is in
 	 */
 	String getWorldName() {
-		return worName;
+		return worldName;
 	}
 
 	@NotNull
@@ -228,7 +228,7 @@ public class Arena implements ConfigurationSerializable {
 		Map<String, Object> data = new HashMap<>();
 		data.put("name", name);
 		data.put("dname", displayName);
-		data.put("world", worName);
+		data.put("world", worldName);
 		if (mainSpawn != null) {
 			data.put("spawn", mainSpawn);
 		}

@@ -271,19 +271,19 @@ public class ArenaManager implements Listener {
 		//use world file mode
 		if(config.useWorlds()) {
 			
-			ArenaLocation wn = null;
+			ArenaLocation spawnLoc = null;
 			if(spawn != null)
-				wn = new ArenaLocation(spawn);
-			ArenaLocation te = null;
+				spawnLoc = new ArenaLocation(spawn);
+			ArenaLocation spectateLoc = null;
 			if(spectatorSpawn != null)
-				te = new ArenaLocation(spectatorSpawn);
+				spectateLoc = new ArenaLocation(spectatorSpawn);
 
 			//treat registered lobby different from arena
 			if(name.equals("lobby")) {			
-				lobby = new ArenaWorld(name, /*displayname*/name, wn, null, /*worldname*/null);
+				lobby = new ArenaWorld(name, /*displayname*/name, spawnLoc, null, /*worldname*/null);
 		
 			} else {
-				arenas.add(new ArenaWorld(name, /*displayname*/name, wn, te, /*worldname*/null));
+				arenas.add(new ArenaWorld(name, /*displayname*/name, spawnLoc, spectateLoc, /*worldname*/null));
 			}
 
 			//save arenas and lobby to arena world data

@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
 public class Arena implements ConfigurationSerializable {
     protected final String name; // the name the creator assigns and user uses to identify the arena
     protected String displayName = null; // the display name for the arena (optional)
-    protected ArenaLocation spa; //location of the spawn
-    protected ArenaLocation spe; //location of the spectator
-    private String worName = ""; //the name of the world
+    protected ArenaLocation spawnLoc; //location of the spawn
+    protected ArenaLocation spectateLoc; //location of the spectator
+    private String worldName = ""; //the name of the world
     protected Boolean inSetup = false; //is the arena in setup/edit mode
     /**
      * The constructor for an arena
@@ -31,11 +31,11 @@ public class Arena implements ConfigurationSerializable {
     protected Arena(@NotNull String name, String display, @Nullable Location spawn, @Nullable Location spectate) {
         this.name = name;
         if (spawn != null) {
-            this.spa = new ArenaLocation(spawn);
-            this.worName = spawn.getWorld().getName();
+            this.spawnLoc = new ArenaLocation(spawn);
+            this.worldName = spawn.getWorld().getName();
         }
         if (spectate != null) {
-            this.spe = new ArenaLocation(spectate);
+            this.spectateLoc = new ArenaLocation(spectate);
         }
         this.displayName = display;
     }
@@ -45,9 +45,9 @@ public class Arena implements ConfigurationSerializable {
      */
     private Arena(@NotNull String name, String display, @Nullable ArenaLocation spawn, @Nullable ArenaLocation spectate, String world) {
         this.name = name;
-        this.spa = spawn;
-        this.spe = spectate;
-        this.worName = world;
+        this.spawnLoc = spawn;
+        this.spectateLoc = spectate;
+        this.worldName = world;
         this.displayName = display;
     }
 
@@ -59,8 +59,8 @@ public class Arena implements ConfigurationSerializable {
      */
     public Boolean setSpawn(Location spawn) {
         if (this.isInUse()) return false;
-        this.spa = new ArenaLocation(spawn);
-        this.worName = spawn.getWorld().getName();
+        this.spawnLoc = new ArenaLocation(spawn);
+        this.worldName = spawn.getWorld().getName();
         Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(this));
         return true;
     }
@@ -71,8 +71,8 @@ public class Arena implements ConfigurationSerializable {
      * @return Spawn location
      */
     @Nullable public Location getSpawn() {
-        if (this.spa == null || this.worName.equals("")) return null;
-        return spa.toLocation(Bukkit.getWorld(this.worName));
+        if (this.spawnLoc == null || this.worldName.equals("")) return null;
+        return spawnLoc.toLocation(Bukkit.getWorld(this.worldName));
     }
 
     /**
@@ -83,7 +83,7 @@ public class Arena implements ConfigurationSerializable {
      */
     public Boolean setSpectatorSpawn(Location spectate) {
         if (this.isInUse()) return false;
-        this.spe = new ArenaLocation(spectate);
+        this.spectateLoc = new ArenaLocation(spectate);
         Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(this));
         return true;
     }
@@ -94,8 +94,8 @@ public class Arena implements ConfigurationSerializable {
      * @return Spectator spawn location
      */
     @Nullable public Location getSpectatorSpawn() {
-        if (this.spe == null || this.worName.equals("")) return null;
-        return spe.toLocation(Bukkit.getWorld(this.worName));
+        if (this.spectateLoc == null || this.worldName.equals("")) return null;
+        return spectateLoc.toLocation(Bukkit.getWorld(this.worldName));
     }
 
     /**
@@ -105,7 +105,7 @@ public class Arena implements ConfigurationSerializable {
      * @return true if arena is ready to be used
      */
     public Boolean isReady() {
-        if (this.spe == null || this.spa == null || this.inSetup || Bukkit.getWorld(this.worName) == null) return false;
+        if (this.spectateLoc == null || this.spawnLoc == null || this.inSetup || Bukkit.getWorld(this.worldName) == null) return false;
         return true;
     }
     /**
@@ -160,13 +160,13 @@ public class Arena implements ConfigurationSerializable {
      * @return boolean
      */
     public Boolean isWorldLoaded() {
-        if (Bukkit.getWorld(this.worName) == null) return false;
+        if (Bukkit.getWorld(this.worldName) == null) return false;
         return true;
     }
     /*
      * Get the world name
      */
-    String getWorldName() { return this.worName; }
+    String getWorldName() { return this.worldName; }
 
 
 
@@ -182,9 +182,9 @@ public class Arena implements ConfigurationSerializable {
 
         data.put("name", this.name);
         data.put("dname", this.displayName);
-        data.put("world", this.worName);
-        if (this.spa != null) data.put("spawn", this.spa);
-        if (this.spe != null) data.put("spec", this.spe);
+        data.put("world", this.worldName);
+        if (this.spawnLoc != null) data.put("spawn", this.spawnLoc);
+        if (this.spectateLoc != null) data.put("spec", this.spectateLoc);
         return data;
     }
 

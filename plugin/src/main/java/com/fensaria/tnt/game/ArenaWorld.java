@@ -19,45 +19,45 @@ public class ArenaWorld extends Arena {
     private World world = null;
     protected ArenaWorld(String worldName, String displayName, @Nullable ArenaLocation spawn, @Nullable ArenaLocation spectate, @Nullable World w) {
         super(worldName, displayName, null, null);
-        this.spa = spawn;
-        this.spe = spectate;
+        this.spawnLoc = spawn;
+        this.spectateLoc = spectate;
         this.world = w;
     }
     @Override
     public Boolean setSpawn(Location spawn) {
         if (this.isInUse()) return false;
-        this.spa = new ArenaLocation(spawn);
+        this.spawnLoc = new ArenaLocation(spawn);
         Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(this));
         return true;
     }
     @Override
     public Boolean setSpectatorSpawn(Location spawn) {
         if (this.isInUse()) return false;
-        this.spe = new ArenaLocation(spawn);
+        this.spectateLoc = new ArenaLocation(spawn);
         Bukkit.getPluginManager().callEvent(new TagArenaUpdateEvent(this));
         return true;
     }
     @Override
     @Nullable
     public Location getSpawn() {
-        if (this.spa == null || this.world == null) return null;
-        return this.spa.toLocation(world);
+        if (this.spawnLoc == null || this.world == null) return null;
+        return this.spawnLoc.toLocation(world);
     }
     @Nullable
     public Location getSpawn(World world) {
-        if (this.spa == null) return null;
-        return this.spa.toLocation(world);
+        if (this.spawnLoc == null) return null;
+        return this.spawnLoc.toLocation(world);
     }
     @Override
     @Nullable
     public Location getSpectatorSpawn() {
-        if (this.spe == null || this.world == null) return null;
-        return this.spe.toLocation(world);
+        if (this.spectateLoc == null || this.world == null) return null;
+        return this.spectateLoc.toLocation(world);
     }
     @Nullable
     public Location getSpectatorSpawn(World world) {
-        if (this.spe == null) return null;
-        return this.spe.toLocation(world);
+        if (this.spectateLoc == null) return null;
+        return this.spectateLoc.toLocation(world);
     }
     @Override
     public Boolean isReady() {
@@ -65,14 +65,14 @@ public class ArenaWorld extends Arena {
         if (this.name.equals("lobby")) {
             for (File folder : wFolder.listFiles())
                 if (folder.isDirectory() && folder.getName().equals(this.name)) {
-                    if (this.spa == null || this.inSetup) return false;
+                    if (this.spawnLoc == null || this.inSetup) return false;
                     return true;
         }
         return false;
         }
         for (File folder : wFolder.listFiles())
             if (folder.isDirectory() && folder.getName().equals(this.name)) {
-                if (this.spe == null || this.spa == null || this.inSetup)
+                if (this.spectateLoc == null || this.spawnLoc == null || this.inSetup)
                     return false;
                 return true;
 
@@ -82,7 +82,7 @@ public class ArenaWorld extends Arena {
     @NotNull
     ArenaWorld initNew() {
         World w = WorldLoader.getWorldLoader().loadNewCopy(this.getName());
-        return new ArenaWorld(this.name, this.displayName, this.spa, this.spe, w);
+        return new ArenaWorld(this.name, this.displayName, this.spawnLoc, this.spectateLoc, w);
     }
     @Nullable
     public World getWorld() { return this.world; }
@@ -98,8 +98,8 @@ public class ArenaWorld extends Arena {
 
         data.put("name", this.name);
         data.put("dname", this.displayName);
-        if (this.spa != null) data.put("spawn", this.spa);
-        if (this.spe != null) data.put("spec", this.spe);
+        if (this.spawnLoc != null) data.put("spawn", this.spawnLoc);
+        if (this.spectateLoc != null) data.put("spec", this.spectateLoc);
         return data;
     }
 
