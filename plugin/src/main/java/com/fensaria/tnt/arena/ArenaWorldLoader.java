@@ -55,15 +55,15 @@ public class ArenaWorldLoader {
                 ex.printStackTrace();
                 return null;
             }
-            World wor = Bukkit.createWorld(new WorldCreator(test));
+            World newWorld = Bukkit.createWorld(new WorldCreator(test));
             try {
-                wor.setAutoSave(false);
+                newWorld.setAutoSave(false);
             } catch (NullPointerException ex) {
                 Messenger.consoleError("Delete the 'uid.dat' file from the world in your 'plugin/TntTag/Worlds' folder!");
                 return null;
             }
-            this.loadedWorlds.add(wor);
-            return wor;
+            this.loadedWorlds.add(newWorld);
+            return newWorld;
         }
         return null;
     }
@@ -72,8 +72,8 @@ public class ArenaWorldLoader {
         if (Bukkit.getWorld(worldName) == null) {
             return false;
         } else {
-            World wor = Bukkit.getWorld(worldName);
-            for(Player p : wor.getPlayers()) {
+            World world = Bukkit.getWorld(worldName);
+            for(Player p : world.getPlayers()) {
                 if (p.isDead()) {
                     p.spigot().respawn();
                 }
@@ -83,7 +83,7 @@ public class ArenaWorldLoader {
             if (Main.getPlugin().getServer().unloadWorld(worldName, false)) {
                 try {
                     FileUtils.forceDelete(new File(Bukkit.getWorldContainer().getAbsolutePath() + "/" + worldName));
-                    this.loadedWorlds.remove(wor);
+                    this.loadedWorlds.remove(world);
                 } catch (IOException ex) {
                     Messenger.consoleError("There was an error removing the world file from the server directory!");
                     ex.printStackTrace();
@@ -105,8 +105,8 @@ public class ArenaWorldLoader {
                 names.add(aw.getName());
             }
 
-            File fol = Bukkit.getWorldContainer();
-            for (File f : fol.listFiles()) {
+            File worldContainer = Bukkit.getWorldContainer();
+            for (File f : worldContainer.listFiles()) {
                 // strip the copy number to get the original arena name
                 String name = f.getName();
                 while (!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);

@@ -71,30 +71,30 @@ public class WorldLoader implements Listener {
             e.printStackTrace();
             return null;
         }
-        World wor = Bukkit.createWorld(new WorldCreator(test));
+        World newWorld = Bukkit.createWorld(new WorldCreator(test));
         //no auto save
         try {
-            wor.setAutoSave(false);
+            newWorld.setAutoSave(false);
         } catch (NullPointerException e) {
             Messenger.consoleOut(ChatColor.RED + "Delete the 'uid.dat' file from the world in your 'plugin/TntTag/Worlds' folder!");
             return null;
         }
-        loadedWorlds.add(wor);
+        loadedWorlds.add(newWorld);
 
-        return wor;
+        return newWorld;
     }
 
     public Boolean deleteCopy(String worldName) {
         if (Bukkit.getWorld(worldName) == null) return false;
-        World wor = Bukkit.getWorld(worldName);
-        for (Player p : wor.getPlayers()) {
+        World world = Bukkit.getWorld(worldName);
+        for (Player p : world.getPlayers()) {
             if (p.isDead()) p.spigot().respawn();
             p.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
         }
         if (Main.getPlugin().getServer().unloadWorld(worldName, false)) {
             try{
                 FileUtils.forceDelete(new File(Bukkit.getWorldContainer().getAbsolutePath() + "/" + worldName));
-                loadedWorlds.remove(wor);
+                loadedWorlds.remove(world);
             } catch (IOException e) {
                 Messenger.consoleOut(ChatColor.RED + "There was an error removing the world file from the server directory!");
                 e.printStackTrace();
@@ -113,8 +113,8 @@ public class WorldLoader implements Listener {
         for (ArenaWorld aw : FileManager.getFileManager().getArenaWorldData().getArenaWorlds())
             names.add(aw.getName());
 
-        File fol = Bukkit.getWorldContainer();
-        for (File f : fol.listFiles()) {
+        File worldContainer = Bukkit.getWorldContainer();
+        for (File f : worldContainer.listFiles()) {
             // strip the copy number to get the arena world name
             String name = f.getName();
             while (!names.contains(name) && name.matches(".*[0123456789]")) name = name.substring(0, name.length() - 1);
