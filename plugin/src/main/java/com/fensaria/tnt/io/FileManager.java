@@ -29,7 +29,7 @@ public class FileManager {
     private final File arena = new File("plugins/TntTag/Data/arena.yml");
     private final File player = new File("plugins/TntTag/Data/player.yml");
     private final File sign = new File("plugins/TntTag/Data/sign.yml");
-    private final File wlcon = new File("plugins/TntTag/Worlds/arenaworlds.yml");
+    private final File arenaWorlds = new File("plugins/TntTag/Worlds/arenaworlds.yml");
     private final File locale = new File("plugins/TntTag/locale.yml");
 
     // Data classes
@@ -64,7 +64,7 @@ public class FileManager {
 
         updateCheck(arena, replacementValues);
         updateCheck(player, replacementValues);
-        updateCheck(wlcon, replacementValues);
+        updateCheck(arenaWorlds, replacementValues);
 
         // Link up serialization classes
         ConfigurationSerialization.registerClass(Arena.class);
@@ -81,7 +81,7 @@ public class FileManager {
         ld = new LocaleData(locale);
 
         if (cd.useWorlds())
-            wd = new WorldData(wlcon);
+            wd = new WorldData(arenaWorlds);
 
     }
 
