@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 public class PlayerState implements ConfigurationSerializable {
 
     private final UUID uuid;
-    private final GameMode g;
+    private final GameMode gameMode;
     private final Location loc;
     private final ItemStack[] inv;
     private final ItemStack[] arm;
@@ -34,14 +34,14 @@ public class PlayerState implements ConfigurationSerializable {
     private final int level;
     private final float xp;
     private final Boolean pickUp;
-    private final Boolean canFly;
+    private final Boolean flying;
     private final Boolean canCollide;
 
 
     public PlayerState(Player p){
         this.uuid = p.getUniqueId();
         this.loc = p.getLocation();
-        this.g = p.getGameMode();
+        this.gameMode = p.getGameMode();
         this.pot = p.getActivePotionEffects();
         this.inv = p.getInventory().getContents();
         this.arm = p.getInventory().getArmorContents();
@@ -50,16 +50,16 @@ public class PlayerState implements ConfigurationSerializable {
         this.level = p.getLevel();
         this.xp = p.getExp();
         this.pickUp = p.getCanPickupItems();
-        this.canFly = p.isFlying();
+        this.flying = p.isFlying();
         this.canCollide = p.isCollidable();
 
         FileManager.getFileManager().getPlayerData().saveData(this);
     }
 
-    private PlayerState(String uuidString, Location loc, int game_mode, Object effects, ItemStack[] inv, ItemStack[] arm, double health, int hunger, int level, float xp, Boolean pickup, Boolean allow_flight, Boolean collidable){
+    private PlayerState(String uuidString, Location loc, int game_mode, Object effects, ItemStack[] inv, ItemStack[] arm, double health, int hunger, int level, float xp, Boolean pickup, Boolean flying, Boolean collidable){
         this.uuid = UUID.fromString(uuidString);
         this.loc = loc;
-        this.g = GameMode.getByValue(game_mode);
+        this.gameMode = GameMode.getByValue(game_mode);
         this.pot = (Collection<PotionEffect>) effects;
         this.inv = inv;
         this.arm = arm;
@@ -68,7 +68,7 @@ public class PlayerState implements ConfigurationSerializable {
         this.level = level;
         this.xp = xp;
         this.pickUp = pickup;
-        this.canFly = allow_flight;
+        this.flying = flying;
         this.canCollide = collidable;
     }
 
@@ -79,10 +79,10 @@ public class PlayerState implements ConfigurationSerializable {
         Player pl = Bukkit.getPlayer(this.uuid);
         pl.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(""));
 
-        pl.setGameMode(g);
+        pl.setGameMode(gameMode);
         pl.setCanPickupItems(pickUp);
-        if (canFly) pl.setAllowFlight(true);
-        pl.setFlying(canFly);
+        if (flying) pl.setAllowFlight(true);
+        pl.setFlying(flying);
         pl.setCollidable(canCollide);
 
         //Inventory
@@ -123,7 +123,7 @@ public class PlayerState implements ConfigurationSerializable {
         Map<String, Object> data = new HashMap<>();
 
         data.put("uuid", this.uuid.toString());
-        data.put("gm", this.g.getValue());
+        data.put("gm", this.gameMode.getValue());
         data.put("loc", this.loc);
         data.put("pot", this.pot);
         data.put("inv", this.inv);
@@ -133,7 +133,7 @@ public class PlayerState implements ConfigurationSerializable {
         data.put("level", this.level);
         data.put("xp", this.xp+"");
         data.put("pu", this.pickUp);
-        data.put("cf", this.canFly);
+        data.put("cf", this.flying);
         data.put("cc", this.canCollide);
 
         return data;

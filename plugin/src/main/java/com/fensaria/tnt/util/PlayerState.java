@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 public class PlayerState implements ConfigurationSerializable
 {
 	private final UUID uuid;
-	private final GameMode g;
+	private final GameMode gameMode;
 	private final ArenaLocation loc;
 	private final String world;
 	private final ItemStack[] inv;
@@ -36,7 +36,7 @@ public class PlayerState implements ConfigurationSerializable
 	private final int level;
 	private final float xp;
 	private final Boolean pickUp;
-	private final Boolean canFly;
+	private final Boolean flying;
 	private final Boolean canCollide;
 
 	public PlayerState(Player p)
@@ -44,7 +44,7 @@ public class PlayerState implements ConfigurationSerializable
 		this.uuid = p.getUniqueId();
 		this.loc = new ArenaLocation(p.getLocation());
 		this.world = p.getLocation().getWorld().getName();
-		this.g = p.getGameMode();
+		this.gameMode = p.getGameMode();
 		this.pot = p.getActivePotionEffects();
 		this.inv = p.getInventory().getContents();
 		this.arm = p.getInventory().getArmorContents();
@@ -53,7 +53,7 @@ public class PlayerState implements ConfigurationSerializable
 		this.level = p.getLevel();
 		this.xp = p.getExp();
 		this.pickUp = p.getCanPickupItems();
-		this.canFly = p.isFlying();
+		this.flying = p.isFlying();
 		this.canCollide = p.isCollidable();
 
 		FileManager.getFileManager().getPlayerData().saveData(this);
@@ -63,11 +63,11 @@ public class PlayerState implements ConfigurationSerializable
 	 * Used to regenerate a PlayerState from serialized data.
 	 */
 	@SuppressWarnings("unchecked")
-	private PlayerState(String uuid, ArenaLocation loc, String w, int gm, Object pot, ItemStack[] inv, ItemStack[] arm, double health, int hunger, int level, float xp, Boolean pu, Boolean cf, Boolean cc) {
+	private PlayerState(String uuid, ArenaLocation loc, String world, int gameMode, Object pot, ItemStack[] inv, ItemStack[] arm, double health, int hunger, int level, float xp, Boolean pickUp, Boolean flying, Boolean canCollide) {
 		this.uuid = UUID.fromString(uuid);
 		this.loc = loc;
-		this.world = w;
-		this.g = GameMode.getByValue(gm);
+		this.world = world;
+		this.gameMode = GameMode.getByValue(gameMode);
 		this.pot = (Collection<PotionEffect>) pot;
 		this.inv = inv;
 		this.arm = arm;
@@ -75,9 +75,9 @@ public class PlayerState implements ConfigurationSerializable
 		this.hunger = hunger;
 		this.level = level;
 		this.xp = xp;
-		this.pickUp = pu;
-		this.canFly = cf;
-		this.canCollide = cc;
+		this.pickUp = pickUp;
+		this.flying = flying;
+		this.canCollide = canCollide;
 	}
 
 	/**
@@ -96,10 +96,10 @@ public class PlayerState implements ConfigurationSerializable
 			Messenger.consoleError(pl.getName()+"'s location could not be restored exactly because the world is not loaded!");
 			pl.teleport(((World) Bukkit.getWorlds().get(0)).getSpawnLocation());
 		}
-		pl.setGameMode(this.g);
+		pl.setGameMode(this.gameMode);
 		pl.setCanPickupItems(this.pickUp);
-		if(this.canFly) pl.setAllowFlight(true);
-		pl.setFlying(this.canFly);
+		if(this.flying) pl.setAllowFlight(true);
+		pl.setFlying(this.flying);
 		pl.setCollidable(this.canCollide);
 		pl.getInventory().clear();
 		pl.getInventory().setContents(this.inv);
@@ -129,7 +129,7 @@ public class PlayerState implements ConfigurationSerializable
 		Map<String, Object> data = new HashMap<String, Object>();
 
 		data.put("uuid", this.uuid.toString());
-		data.put("gm", this.g.getValue());
+		data.put("gm", this.gameMode.getValue());
 		data.put("loc", this.loc);
 		data.put("world", this.world);
 		data.put("pot", this.pot);
@@ -140,7 +140,7 @@ public class PlayerState implements ConfigurationSerializable
 		data.put("level", this.level);
 		data.put("xp", this.xp);
 		data.put("pu", this.pickUp);
-		data.put("cf", this.canFly);
+		data.put("cf", this.flying);
 		data.put("cc", this.canCollide);
 
 		return data;
@@ -152,10 +152,10 @@ public class PlayerState implements ConfigurationSerializable
 	@NotNull
 	public static PlayerState deserialize(@NotNull Map<String, Object> data) {
 		@SuppressWarnings("unchecked")
-		List<ItemStack> i = (List<ItemStack>) data.get("inv");
+		List<ItemStack> invList = (List<ItemStack>) data.get("inv");
 		@SuppressWarnings("unchecked")
-		List<ItemStack> a = (List<ItemStack>) data.get("arm");
+		List<ItemStack> armList = (List<ItemStack>) data.get("arm");
 
-		return new PlayerState((String) data.get("uuid"), (ArenaLocation) data.get("loc"), (String) data.get("world"), NumberConversions.toInt(data.get("gm")), data.get("pot"), i.toArray(new ItemStack[0]), a.toArray(new ItemStack[0]), NumberConversions.toDouble(data.get("health")), NumberConversions.toInt(data.get("hunger")), NumberConversions.toInt(data.get("level")), NumberConversions.toFloat(data.get("xp")), (boolean) data.get("pu"), (boolean) data.get("cf"), (boolean) data.get("cc"));
+		return new PlayerState((String) data.get("uuid"), (ArenaLocation) data.get("loc"), (String) data.get("world"), NumberConversions.toInt(data.get("gm")), data.get("pot"), invList.toArray(new ItemStack[0]), armList.toArray(new ItemStack[0]), NumberConversions.toDouble(data.get("health")), NumberConversions.toInt(data.get("hunger")), NumberConversions.toInt(data.get("level")), NumberConversions.toFloat(data.get("xp")), (boolean) data.get("pu"), (boolean) data.get("cf"), (boolean) data.get("cc"));
 	}
 }
