@@ -207,7 +207,7 @@ public class GameExecutor implements Runnable, Listener {
 
 					for (Player p : GameMan.getPlayers()) {
 						Messenger.playerOut(p, ChatColor.GRAY + "Thanks for playing!");
-						Messenger.playerOut(p, ChatColor.GRAY + "Game resetting in " + 10 + " seconds!");
+						Messenger.playerOut(p, ChatColor.GRAY + "Game resetting in 10 seconds!");
 					}
 				}
 
@@ -452,10 +452,10 @@ public class GameExecutor implements Runnable, Listener {
 		}
 
 
-    	Firework fw = (Firework) pl.getWorld().spawn(pl.getLocation(), Firework.class);
+    	Firework fw = pl.getWorld().spawn(pl.getLocation(), Firework.class);
 		FireworkMeta fm = fw.getFireworkMeta();
 		fm.setPower(1);
-		fm.addEffects(new FireworkEffect[] { FireworkEffect.builder().withColor(Color.RED).withFade(Color.WHITE).flicker(true).build() });
+		fm.addEffects(FireworkEffect.builder().withColor(Color.RED).withFade(Color.WHITE).flicker(true).build());
 		fw.setFireworkMeta(fm);
 	}
 

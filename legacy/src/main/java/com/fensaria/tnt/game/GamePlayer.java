@@ -114,7 +114,7 @@ public class GamePlayer {
         pl.playSound(pl.getLocation(), Sound.BLOCK_ANVIL_LAND, 1f, 1f);
         Messenger.playerOut(pl, ChatColor.RED + "" + ChatColor.BOLD + "YOU'RE IT!");
         game.announce(ChatColor.RED + "" + ChatColor.BOLD + pl.getDisplayName() + ChatColor.RESET + "" + ChatColor.GRAY + " is IT!");
-        Firework fw = (Firework) pl.getWorld().spawn(pl.getLocation(), Firework.class);
+        Firework fw = pl.getWorld().spawn(pl.getLocation(), Firework.class);
         FireworkMeta fm = fw.getFireworkMeta();
         fm.setPower(1);
         fm.addEffects(FireworkEffect.builder().withColor(Color.RED).withFade(Color.WHITE).flicker(true).build());

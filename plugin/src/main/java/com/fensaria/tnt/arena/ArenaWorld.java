@@ -20,7 +20,6 @@ public class ArenaWorld extends Arena {
     protected ArenaWorld(String worldName, String displayName, @Nullable ArenaLocation spawn, @Nullable ArenaLocation spectate, @Nullable World w) {
         super(worldName, displayName, null, null);
         wFolder = new File("plugins/TntTag/Worlds");
-        world = null;
         mainSpawn = spawn;
         spectatorSpawn = spectate;
         world = w;

@@ -65,7 +65,6 @@ public class Game implements Runnable {
         ArrayList<Arena> openArenas = new ArrayList<>(ArenaMan.getOpenArenas());
         Arena pick;
         if (openArenas.size() > 1) { 
-            Random rand = new Random();
             pick = openArenas.get(rand.nextInt(openArenas.size()));
         } else {
             pick = openArenas.get(0);

@@ -249,7 +249,7 @@ public class GameExecutor implements Runnable, Listener {
 						+ ChatColor.RESET + ChatColor.GRAY + " is IT!");
 			}
 		}
-		Firework fw = (Firework) pl.getWorld().spawn(pl.getLocation(), Firework.class);
+		Firework fw = pl.getWorld().spawn(pl.getLocation(), Firework.class);
 		FireworkMeta fm = fw.getFireworkMeta();
 		fm.setPower(1);
 		fm.addEffects(FireworkEffect.builder().withColor(Color.RED).withFade(Color.WHITE).flicker(true).build());

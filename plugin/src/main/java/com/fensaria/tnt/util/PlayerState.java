@@ -14,7 +14,6 @@ import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
-import org.bukkit.World;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -94,7 +93,7 @@ public class PlayerState implements ConfigurationSerializable
 			pl.teleport(loc.toLocation(Bukkit.getWorld(this.world)));
 		else {
 			Messenger.consoleError(pl.getName()+"'s location could not be restored exactly because the world is not loaded!");
-			pl.teleport(((World) Bukkit.getWorlds().get(0)).getSpawnLocation());
+			pl.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
 		}
 		pl.setGameMode(this.gameMode);
 		pl.setCanPickupItems(this.pickUp);
