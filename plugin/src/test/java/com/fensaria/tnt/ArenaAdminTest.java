@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: arena administration by ops, kept in the data files, in arena mode and world mode.
+ * Arena administration by ops, kept in the data files, in arena mode and world mode.
  */
 class ArenaAdminTest extends ServerTest {
 

@@ -10,7 +10,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11 and the arena statuses that arena data can give.
+ * Old class paths in data files are rewritten on load, and the arena statuses that arena data can give.
  */
 class ArenaDataTest extends ServerTest {
 

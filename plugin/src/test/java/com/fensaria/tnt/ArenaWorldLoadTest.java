@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: in arena mode, arenas follow their world being loaded and unloaded.
+ * In arena mode, arenas follow their world being loaded and unloaded.
  */
 class ArenaWorldLoadTest extends ServerTest {
 

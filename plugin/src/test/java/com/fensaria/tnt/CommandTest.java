@@ -6,7 +6,7 @@ import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: /tnt help, join and leave, with the refusals of Cmd and of Game.join.
+ * /tnt help, join and leave, with the refusals of Cmd and of Game.join.
  */
 class CommandTest extends ServerTest {
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: a player in a game when the server died gets their state back on the next login.
+ * A player in a game when the server died gets their state back on the next login.
  */
 class CrashTest extends ServerTest {
 

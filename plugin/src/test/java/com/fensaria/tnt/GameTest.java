@@ -13,7 +13,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: a whole game, and the rules of drawing taggers and passing the TNT.
+ * A whole game, and the rules of drawing taggers and passing the TNT.
  */
 class GameTest extends ServerTest {
 

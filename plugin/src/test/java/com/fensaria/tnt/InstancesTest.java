@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: several games at once, each on its own arena, no more than the instances allowed.
+ * Several games at once, each on its own arena, no more than the instances allowed.
  */
 class InstancesTest extends ServerTest {
 

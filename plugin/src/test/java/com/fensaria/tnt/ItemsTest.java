@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: the hardcore toggle (dye) and the leave item (slime ball).
+ * The hardcore toggle (dye) and the leave item (slime ball).
  */
 class ItemsTest extends ServerTest {
 

@@ -18,7 +18,7 @@ import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: what players in a game can not do, and what happens when they die or quit.
+ * What players in a game can not do, and what happens when they die or quit.
  */
 class ProtectionTest extends ServerTest {
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: join signs follow the games, join them and are kept across restarts.
+ * Join signs follow the games, join them and are kept across restarts.
  */
 class SignTest extends ServerTest {
 

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: start and stop, with the version handler picked from the server's version.
+ * Start and stop, with the version handler picked from the server's version.
  */
 class StartStopTest extends ServerTest {
 

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: world mode, with the lobby copy, the vote and the copies removed; and the fall limit of the lobby.
+ * World mode, with the lobby copy, the vote and the copies removed; and the fall limit of the lobby.
  */
 class WorldModeTest extends ServerTest {
 

@@ -43,7 +43,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 
 /**
- * The server's console, one line at a time (see PLAN.md "Console lines"); used by Main and, in-process, by tests.
+ * The server's console, one line at a time (the README lists the lines); used by Main and, in-process, by tests.
  * Everything printed while a line runs (colour codes stripped) is returned and echoed to System.out.
  */
 public final class Console {
